@@ -1,7 +1,5 @@
 package photo.editor.beard.app;
 
-import a.a.j;
-
 import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -12,12 +10,17 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
-import androidx.annotation.ai;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+
+import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.RuntimePermissions;
 
 import com.adsmodule.AdManager;
 
@@ -34,7 +37,7 @@ import photo.editor.beard.app.filter.UriPathResolver;
 import photo.editor.beard.app.livepreview.LivePreviewActivity;
 import photo.editor.beard.app.myphoto.MyPhotoActivity;
 
-@j
+@RuntimePermissions
 public class MainActivity extends BaseCalligraphyActivity {
     /**
      * Request code 0 marks the image-pick result in onActivityResult; other codes are ignored
@@ -43,30 +46,30 @@ public class MainActivity extends BaseCalligraphyActivity {
     private static final int REQUEST_PICK_IMAGE = 0;
     public static final String EXTRA_IMAGE_PATH = "image_path";
 
-    @BindView(a = R.id.tvTitle)
+    @BindView(R.id.tvTitle)
     TextView tvTitle;
-    @BindView(a = R.id.tvFromCamera)
+    @BindView(R.id.tvFromCamera)
     TextView tvFromCamera;
-    @BindView(a = R.id.tvFromPhoto)
+    @BindView(R.id.tvFromPhoto)
     TextView tvFromPhoto;
-    @BindView(a = R.id.tvMyPhoto)
+    @BindView(R.id.tvMyPhoto)
     TextView tvMyPhoto;
-    @BindView(a = R.id.tvMoreApp)
+    @BindView(R.id.tvMoreApp)
     TextView tvMoreApp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // tvTitle and the other views are assigned by MainActivity_ViewBinding from the decor
         // view, so they exist only after setContentView.
         tvTitle.setText(R.string.app_name);
 
         // Gradient color
         LinearGradient test = new LinearGradient(0, 0, 0, 50,
-                new int[]{androidx.core.content.b_2.c(this, R.color.gradient_text_start),
-                        androidx.core.content.b_2.c(this, R.color.gradient_text_end)},
+                new int[]{ContextCompat.getColor(this, R.color.gradient_text_start),
+                        ContextCompat.getColor(this, R.color.gradient_text_end)},
                 new float[]{0, 1}, Shader.TileMode.CLAMP);
         // One shader is shared by all four labels. It is a vertical gradient from y=0 to y=50 px,
         // so any text below 50 px is drawn in the end color.
@@ -100,7 +103,7 @@ public class MainActivity extends BaseCalligraphyActivity {
         throw new RuntimeException(String.format(Locale.US, "OpenCV Manager connect failed, status = %d", status));
     }
 
-    @OnClick(a = R.id.cardFromPhoto)
+    @OnClick(R.id.cardFromPhoto)
     void onGalleryClick() {
         // The gallery flow runs only when AdManager calls back, never directly on click.
         AdManager.getInstance().show(this, this::startGalleryFlow);
@@ -110,7 +113,7 @@ public class MainActivity extends BaseCalligraphyActivity {
         PermissionHelper.requestSaveStorage(this);
     }
 
-    @OnClick(a = R.id.cardMyPhoto)
+    @OnClick(R.id.cardMyPhoto)
     void onMyPhotoClick() {
         AdManager.getInstance().show(this, this::startMyPhotoFlow);
     }
@@ -119,7 +122,7 @@ public class MainActivity extends BaseCalligraphyActivity {
         PermissionHelper.requestStorage(this);
     }
 
-    @OnClick(a = R.id.imgSettings)
+    @OnClick(R.id.imgSettings)
     void onSettingsClick() {
         AdManager.getInstance().show(this, this::openSettings);
     }
@@ -129,7 +132,7 @@ public class MainActivity extends BaseCalligraphyActivity {
     }
 
 
-    @OnClick(a = R.id.cardCamera)
+    @OnClick(R.id.cardCamera)
     void onCameraClick() {
         AdManager.getInstance().show(this, this::startCameraFlow);
     }
@@ -139,7 +142,7 @@ public class MainActivity extends BaseCalligraphyActivity {
     }
 
 
-    @OnClick(a = R.id.cardMoreApp)
+    @OnClick(R.id.cardMoreApp)
     void onMoreAppClick() {
         // Explicit start to play store
         try {
@@ -151,7 +154,7 @@ public class MainActivity extends BaseCalligraphyActivity {
     }
 
 
-    @a.a.c(a = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+    @NeedsPermission({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void pickImage() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
@@ -159,18 +162,18 @@ public class MainActivity extends BaseCalligraphyActivity {
                 REQUEST_PICK_IMAGE);
     }
 
-    @a.a.c(a = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+    @NeedsPermission({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void openMyPhoto() {
         startActivity(new Intent(this, MyPhotoActivity.class));
     }
 
-    @a.a.c(a = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+    @NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void openLivePreview() {
         startActivity(new Intent(this, LivePreviewActivity.class));
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @ai Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK_IMAGE && resultCode == RESULT_OK) {
             // If no file path can be resolved, the content is copied to a temp path.
@@ -188,7 +191,7 @@ public class MainActivity extends BaseCalligraphyActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @ah String[] permissions, @ah int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Grant results are forwarded with their request code so PermissionHelper can continue the
         // flow it started.
@@ -201,11 +204,11 @@ public class MainActivity extends BaseCalligraphyActivity {
         AdManager.getInstance().show(this, new AdManager.AdClosedListener() {
             @Override
             public void onAdClosed() {
-                new androidx.appcompat.app.c.a_2(MainActivity.this)
-                        .b(R.string.exit_confirm)
-                        .a(R.string.exit, this::exitApp)
-                        .b(R.string.cancel, null)
-                        .b()
+                new AlertDialog.Builder(MainActivity.this)
+                        .setMessage(R.string.exit_confirm)
+                        .setPositiveButton(R.string.exit, this::exitApp)
+                        .setNegativeButton(R.string.cancel, null)
+                        .create()
                         .show();
             }
 

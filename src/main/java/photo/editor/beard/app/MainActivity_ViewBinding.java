@@ -3,12 +3,12 @@ package photo.editor.beard.app;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.aw;
-import androidx.annotation.i;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
-import butterknife.a.f;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import facetechstudio.photo.editor.beard.app.R;
 
@@ -28,67 +28,67 @@ public class MainActivity_ViewBinding implements Unbinder {
 
   private View cardMoreAppView;
 
-  @aw
+  @UiThread
   public MainActivity_ViewBinding(MainActivity target) {
     // The decor view is the lookup root, so the activity's layout must already be set.
     this(target, target.getWindow().getDecorView());
   }
 
-  @aw
+  @UiThread
   public MainActivity_ViewBinding(final MainActivity target, View source) {
     this.target = target;
 
     View view;
-    target.tvTitle = f.b(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-    target.tvFromCamera = f.b(source, R.id.tvFromCamera, "field 'tvFromCamera'", TextView.class);
-    target.tvFromPhoto = f.b(source, R.id.tvFromPhoto, "field 'tvFromPhoto'", TextView.class);
-    target.tvMyPhoto = f.b(source, R.id.tvMyPhoto, "field 'tvMyPhoto'", TextView.class);
-    target.tvMoreApp = f.b(source, R.id.tvMoreApp, "field 'tvMoreApp'", TextView.class);
-    view = f.a(source, R.id.cardFromPhoto, "method 'onGalleryClick'");
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+    target.tvFromCamera = Utils.findRequiredViewAsType(source, R.id.tvFromCamera, "field 'tvFromCamera'", TextView.class);
+    target.tvFromPhoto = Utils.findRequiredViewAsType(source, R.id.tvFromPhoto, "field 'tvFromPhoto'", TextView.class);
+    target.tvMyPhoto = Utils.findRequiredViewAsType(source, R.id.tvMyPhoto, "field 'tvMyPhoto'", TextView.class);
+    target.tvMoreApp = Utils.findRequiredViewAsType(source, R.id.tvMoreApp, "field 'tvMoreApp'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cardFromPhoto, "method 'onGalleryClick'");
     // Kept so unbind can detach the listener later.
     cardFromPhotoView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onGalleryClick();
       }
     });
-    view = f.a(source, R.id.cardMyPhoto, "method 'onMyPhotoClick'");
+    view = Utils.findRequiredView(source, R.id.cardMyPhoto, "method 'onMyPhotoClick'");
     cardMyPhotoView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onMyPhotoClick();
       }
     });
-    view = f.a(source, R.id.imgSettings, "method 'onSettingsClick'");
+    view = Utils.findRequiredView(source, R.id.imgSettings, "method 'onSettingsClick'");
     imgSettingsView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onSettingsClick();
       }
     });
-    view = f.a(source, R.id.cardCamera, "method 'onCameraClick'");
+    view = Utils.findRequiredView(source, R.id.cardCamera, "method 'onCameraClick'");
     cardCameraView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onCameraClick();
       }
     });
-    view = f.a(source, R.id.cardMoreApp, "method 'onMoreAppClick'");
+    view = Utils.findRequiredView(source, R.id.cardMoreApp, "method 'onMoreAppClick'");
     cardMoreAppView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onMoreAppClick();
       }
     });
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     MainActivity target = this.target;
     // A second unbind throws instead of silently doing nothing.

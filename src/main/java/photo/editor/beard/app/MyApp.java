@@ -3,13 +3,13 @@ package photo.editor.beard.app;
 import android.app.Application;
 import android.content.Context;
 
-import androidx.multidex.b;
+import androidx.multidex.MultiDex;
 
 import facetechstudio.photo.editor.beard.app.R;
 
-import io.github.inflationx.a.f;
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.github.inflationx.viewpump.ViewPump;
 
 public class MyApp extends Application {
 
@@ -19,14 +19,14 @@ public class MyApp extends Application {
 
         // Sets the default font to fonts/HelvetIns.ttf. Views can override it through the fontPath
         // attribute.
-        f.b(
-                f.h()
-                        .a(new CalligraphyInterceptor(
+        ViewPump.init(
+                ViewPump.builder()
+                        .addInterceptor(new CalligraphyInterceptor(
                                 new CalligraphyConfig.Builder()
                                         .setDefaultFontPath("fonts/HelvetIns.ttf")
                                         .setFontAttrId(R.attr.fontPath)
                                         .build()))
-                        .a()
+                        .build()
         );
     }
 
@@ -37,6 +37,6 @@ public class MyApp extends Application {
         super.attachBaseContext(base);
 
         // Setup multidex support
-        b.a(this);
+        MultiDex.install(this);
     }
 }

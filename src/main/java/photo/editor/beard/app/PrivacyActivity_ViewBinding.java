@@ -3,12 +3,12 @@ package photo.editor.beard.app;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.annotation.aw;
-import androidx.annotation.i;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
-import butterknife.a.f;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import facetechstudio.photo.editor.beard.app.R;
 
@@ -20,30 +20,30 @@ public class PrivacyActivity_ViewBinding implements Unbinder {
 
   private View imgBackView;
 
-  @aw
+  @UiThread
   public PrivacyActivity_ViewBinding(PrivacyActivity target) {
     // The decor view is the lookup root, so the layout must already be set.
     this(target, target.getWindow().getDecorView());
   }
 
-  @aw
+  @UiThread
   public PrivacyActivity_ViewBinding(final PrivacyActivity target, View source) {
     this.target = target;
 
     View view;
-    target.mWebView = f.b(source, R.id.webView, "field 'mWebView'", WebView.class);
-    view = f.a(source, R.id.imgBack, "method 'onBackClick'");
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'mWebView'", WebView.class);
+    view = Utils.findRequiredView(source, R.id.imgBack, "method 'onBackClick'");
     imgBackView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBackClick();
       }
     });
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     PrivacyActivity target = this.target;
     // Unbinding twice throws.

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -86,10 +87,10 @@ public class ShareActivity extends AppCompatActivity implements FeedbackCallback
         imagePath = getIntent().getStringExtra(EXTRA_IMAGE_PATH);
 
 
-        Glide.with(this).l()
+        Glide.with(this).asDrawable()
                 .load(imagePath)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .d(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .into(mImg);
 
         // The ad and feedback containers are never shown together. An unrated user sees feedback
@@ -100,6 +101,7 @@ public class ShareActivity extends AppCompatActivity implements FeedbackCallback
             resetFeedback();
             mFlFeedback.setVisibility(View.GONE);
         }
+        showRateDialog();
     }
 
     @OnClick(R.id.imgBack)
@@ -256,12 +258,12 @@ public class ShareActivity extends AppCompatActivity implements FeedbackCallback
         }
 
         new AlertDialog.Builder(this)
-                .a(R.string.rate_this_app)
-                .b(R.string.rate_app_message)
-                .a(R.string.no_thanks, (dialog, which) -> ShareActivity.onNoThanksClick(dialog, which))
-                .b(R.string.later, (dialog, which) -> ShareActivity.onRateLaterClick(dialog, which))
-                .c(R.string.rate_now, this::onRateNowClick)
-                .b()
+                .setTitle(R.string.rate_this_app)
+                .setMessage(R.string.rate_app_message)
+                .setPositiveButton(R.string.no_thanks, (dialog, which) -> ShareActivity.onNoThanksClick(dialog, which))
+                .setNegativeButton(R.string.later, (dialog, which) -> ShareActivity.onRateLaterClick(dialog, which))
+                .setNeutralButton(R.string.rate_now, this::onRateNowClick)
+                .create()
                 .show();
     }
 
@@ -294,13 +296,19 @@ public class ShareActivity extends AppCompatActivity implements FeedbackCallback
     private void showFeedbackFragment() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = supportFragmentManager.beginTransaction();
-        ft.b(R.id.flFeedback, FeedbackFragment.newInstance());
-        ft.i();
+        ft.replace(R.id.flFeedback, FeedbackFragment.newInstance());
+        ft.commit();
         mFlAds.setVisibility(View.GONE);
         mFlFeedback.setVisibility(View.VISIBLE);
     }
 
     private void resetFeedback() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.flFeedback);
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+        }
+        mFlFeedback.setVisibility(View.GONE);
+        mFlAds.setVisibility(View.VISIBLE);
     }
 
     public interface ShareFailListener {

@@ -14,12 +14,13 @@ import java.util.List;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
-import org.opencv.core.aa;
-import org.opencv.core.m;
-import org.opencv.core.n;
-import org.opencv.core.t;
-import org.opencv.core.w;
-import org.opencv.core.z;
+import org.opencv.core.Core;
+import org.opencv.core.CvType;
+import org.opencv.core.MatOfFloat6;
+import org.opencv.core.MatOfPoint;
+import org.opencv.core.MatOfPoint2f;
+import org.opencv.core.Scalar;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 import org.opencv.imgproc.Subdiv2D;
 
@@ -70,7 +71,7 @@ public class BeardWarper {
     public BitmapCrop warpFromPoints(Bitmap beard, List<Point> beardPoints,
                                      Bitmap face, List<Point> facePoints) {
         return warpWithMasks(beard, BitmapUtils.clampPointsToSize(beardPoints,
-                new w(0, 0, beard.getWidth(),beard.getHeight())),
+                new org.opencv.core.Rect(0, 0, beard.getWidth(),beard.getHeight())),
                 face, BitmapUtils.toCvPoints(facePoints));
     }
 
@@ -78,31 +79,31 @@ public class BeardWarper {
      * startPoints and endPoints must line up index by index with the triangle triples.
      */
     public BitmapCrop warpWithPoints(List<Point> startPoints, Bitmap target, List<Point> endPoints) {
-        List<org.opencv.core.t> cvStartPoints = BitmapUtils.toCvPoints(startPoints);
-        List<org.opencv.core.t> cvEndPoints = BitmapUtils.toCvPoints(endPoints);
+        List<org.opencv.core.Point> cvStartPoints = BitmapUtils.toCvPoints(startPoints);
+        List<org.opencv.core.Point> cvEndPoints = BitmapUtils.toCvPoints(endPoints);
         return warpTriangles(cvStartPoints, target, cvEndPoints);
     }
 
-    private BitmapCrop warpTriangles(List<org.opencv.core.t> startPoints, Bitmap target, List<org.opencv.core.t> endPoints) {
+    private BitmapCrop warpTriangles(List<org.opencv.core.Point> startPoints, Bitmap target, List<org.opencv.core.Point> endPoints) {
         Mat bgr = new Mat();
-        Utils.a(target, bgr);
-        bgr.b(bgr, org.opencv.core.a_2.F);
+        Utils.bitmapToMat(target, bgr);
+        bgr.convertTo(bgr, CvType.CV_32FC4);
 
-        m pointsMat = new m();
-        pointsMat.a(startPoints);
-        w rect = Imgproc.a(pointsMat);
+        MatOfPoint pointsMat = new MatOfPoint();
+        pointsMat.fromList(startPoints);
+        org.opencv.core.Rect rect = Imgproc.boundingRect(pointsMat);
 
 
-        Mat finalTarget = Mat.d(new aa(rect.c, rect.d),
-                org.opencv.core.a_2.F);
+        Mat finalTarget = Mat.zeros(new Size(rect.width, rect.height),
+                CvType.CV_32FC4);
 
         // Start points are shifted by the corner of rect so they match finalTarget, which is only
         // rect's size. E.g. (150, 200) with corner (100, 180) becomes (50, 20).
-        List<org.opencv.core.t> shiftedPoints = new ArrayList<>();
-        for (org.opencv.core.t point : startPoints) {
-            org.opencv.core.t shiftedPoint = new org.opencv.core.t(point.a, point.b);
-            shiftedPoint.a -= rect.a;
-            shiftedPoint.b -= rect.b;
+        List<org.opencv.core.Point> shiftedPoints = new ArrayList<>();
+        for (org.opencv.core.Point point : startPoints) {
+            org.opencv.core.Point shiftedPoint = new org.opencv.core.Point(point.x, point.y);
+            shiftedPoint.x -= rect.x;
+            shiftedPoint.y -= rect.y;
             shiftedPoints.add(shiftedPoint);
         }
 
@@ -114,49 +115,49 @@ public class BeardWarper {
                 continue;
             }
 
-            m axisTriangle = new m(shiftedPoints.get(x), shiftedPoints.get(y), shiftedPoints.get(z));
-            m rectTriangle = new m(endPoints.get(x), endPoints.get(y), endPoints.get(z));
+            MatOfPoint axisTriangle = new MatOfPoint(shiftedPoints.get(x), shiftedPoints.get(y), shiftedPoints.get(z));
+            MatOfPoint rectTriangle = new MatOfPoint(endPoints.get(x), endPoints.get(y), endPoints.get(z));
 
             warpTriangle(bgr, finalTarget, axisTriangle, rectTriangle);
 
-            axisTriangle.n();
-            rectTriangle.n();
+            axisTriangle.release();
+            rectTriangle.release();
         }
 
-        bgr.n();
+        bgr.release();
 
         Bitmap result = Bitmap.createBitmap(
-                finalTarget.w(),
-                finalTarget.v(),
+                finalTarget.cols(),
+                finalTarget.rows(),
                 Bitmap.Config.ARGB_8888);
 
 
-        finalTarget.b(finalTarget, org.opencv.core.a_2.a(finalTarget.a()));
+        finalTarget.convertTo(finalTarget, CvType.CV_8UC(finalTarget.channels()));
 
-        Utils.a(finalTarget, result);
+        Utils.matToBitmap(finalTarget, result);
 
-        // Right and bottom are the corner plus rect.c and rect.d. E.g. corner (100, 180) with 60
+        // Right and bottom are the corner plus rect.width and rect.height. E.g. corner (100, 180) with 60
         // and 40 gives Rect(100, 180, 160, 220).
         return new BitmapCrop(result, new Rect(
-                rect.a,
-                rect.b,
-                rect.a + rect.c,
-                rect.b + rect.d));
+                rect.x,
+                rect.y,
+                rect.x + rect.width,
+                rect.y + rect.height));
     }
 
     /**
      * The output has the beard bitmap's size and shape, but its pixels are read from the face
      * bitmap at facePoints. The returned Rect is computed from beardPoints.
      */
-    private BitmapCrop warpWithMasks(Bitmap beard, List<org.opencv.core.t> beardPoints,
-                                     Bitmap face, List<org.opencv.core.t> facePoints) {
+    private BitmapCrop warpWithMasks(Bitmap beard, List<org.opencv.core.Point> beardPoints,
+                                     Bitmap face, List<org.opencv.core.Point> facePoints) {
 
         Mat bgr = new Mat();
-        Utils.a(face, bgr);
-        bgr.b(bgr, org.opencv.core.a_2.F);
+        Utils.bitmapToMat(face, bgr);
+        bgr.convertTo(bgr, CvType.CV_32FC4);
 
-        Mat finalTarget = Mat.d(new aa(beard.getWidth(), beard.getHeight()),
-                org.opencv.core.a_2.F);
+        Mat finalTarget = Mat.zeros(new Size(beard.getWidth(), beard.getHeight()),
+                CvType.CV_32FC4);
 
         for (int[] trio : triangles) {
             int x = (int) trio[0], y = (int) trio[1], z = (int) trio[2];
@@ -164,49 +165,49 @@ public class BeardWarper {
                 continue;
             }
 
-            m axisTriangle = new m(beardPoints.get(x), beardPoints.get(y), beardPoints.get(z));
-            m rectTriangle = new m(facePoints.get(x), facePoints.get(y), facePoints.get(z));
+            MatOfPoint axisTriangle = new MatOfPoint(beardPoints.get(x), beardPoints.get(y), beardPoints.get(z));
+            MatOfPoint rectTriangle = new MatOfPoint(facePoints.get(x), facePoints.get(y), facePoints.get(z));
 
             warpTriangle(bgr, finalTarget, axisTriangle, rectTriangle);
 
-            axisTriangle.n();
-            rectTriangle.n();
+            axisTriangle.release();
+            rectTriangle.release();
         }
 
-        bgr.n();
+        bgr.release();
 
         Bitmap result = Bitmap.createBitmap(
-                finalTarget.w(),
-                finalTarget.v(),
+                finalTarget.cols(),
+                finalTarget.rows(),
                 Bitmap.Config.ARGB_8888);
 
 
-        finalTarget.b(finalTarget, org.opencv.core.a_2.a(finalTarget.a()));
+        finalTarget.convertTo(finalTarget, CvType.CV_8UC(finalTarget.channels()));
 
-        Utils.a(finalTarget, result);
-        m pointsMat = new m();
-        pointsMat.a(beardPoints);
-        w rect = Imgproc.a(pointsMat);
+        Utils.matToBitmap(finalTarget, result);
+        MatOfPoint pointsMat = new MatOfPoint();
+        pointsMat.fromList(beardPoints);
+        org.opencv.core.Rect rect = Imgproc.boundingRect(pointsMat);
 
         return new BitmapCrop(result, new Rect(
-                rect.a,
-                rect.b,
-                rect.a + rect.c,
-                rect.b + rect.d));
+                rect.x,
+                rect.y,
+                rect.x + rect.width,
+                rect.y + rect.height));
     }
 
     /**
      * fromTri and toTri need three vertices each; the callers pass the destination-shaped triangle
      * as fromTri.
      */
-    private static Mat applyAffine(Mat src, m fromTri, m toTri, aa size) {
-        n srcTrio = new n(fromTri.y());
-        n dstTrio = new n(toTri.y());
+    private static Mat applyAffine(Mat src, MatOfPoint fromTri, MatOfPoint toTri, Size size) {
+        MatOfPoint2f srcTrio = new MatOfPoint2f(fromTri.toArray());
+        MatOfPoint2f dstTrio = new MatOfPoint2f(toTri.toArray());
 
-        Mat warpMat = Imgproc.a(srcTrio, dstTrio);
+        Mat warpMat = Imgproc.getAffineTransform(srcTrio, dstTrio);
         Mat dst = new Mat();
         // linear interpolation, reflected border
-        Imgproc.a(src, dst, warpMat, size, 1, 2);
+        Imgproc.warpAffine(src, dst, warpMat, size, Imgproc.INTER_LINEAR, Core.BORDER_REFLECT);
         return dst;
     }
 
@@ -215,77 +216,77 @@ public class BeardWarper {
      * Pixels are read from img1 around rectTriangle and written into target around axisTrio, so
      * data flows from the second triangle into the first triangle's shape.
      */
-    private void warpTriangle(Mat img1, Mat target, m axisTrio, m rectTriangle) {
-        w rectAxis = Imgproc.a(axisTrio);
-        w rectSecond = Imgproc.a(rectTriangle);
+    private void warpTriangle(Mat img1, Mat target, MatOfPoint axisTrio, MatOfPoint rectTriangle) {
+        org.opencv.core.Rect rectAxis = Imgproc.boundingRect(axisTrio);
+        org.opencv.core.Rect rectSecond = Imgproc.boundingRect(rectTriangle);
 
-        org.opencv.core.t[] currentTri = new org.opencv.core.t[3];
-        org.opencv.core.t[] nextTri = new org.opencv.core.t[3];
+        org.opencv.core.Point[] currentTri = new org.opencv.core.Point[3];
+        org.opencv.core.Point[] nextTri = new org.opencv.core.Point[3];
 
         // Both triangles are made relative to their own patch corner. E.g. vertex (120, 80) with
         // corner (100, 70) becomes (20, 10).
         for (int i = 0; i < 3; i++) {
-            currentTri[i] = new org.opencv.core.t(
-                    axisTrio.z().get(i).a - rectAxis.a,
-                    axisTrio.z().get(i).b - rectAxis.b);
-            nextTri[i] = new org.opencv.core.t(
-                    rectTriangle.z().get(i).a - rectSecond.a,
-                    rectTriangle.z().get(i).b - rectSecond.b);
+            currentTri[i] = new org.opencv.core.Point(
+                    axisTrio.toList().get(i).x - rectAxis.x,
+                    axisTrio.toList().get(i).y - rectAxis.y);
+            nextTri[i] = new org.opencv.core.Point(
+                    rectTriangle.toList().get(i).x - rectSecond.x,
+                    rectTriangle.toList().get(i).y - rectSecond.y);
         }
 
-        m srcTriangle = new m(currentTri);
-        m dstTriangle = new m(nextTri);
+        MatOfPoint srcTriangle = new MatOfPoint(currentTri);
+        MatOfPoint dstTriangle = new MatOfPoint(nextTri);
 
-        Mat mask = Mat.d(new aa(rectAxis.c, rectAxis.d),
-                org.opencv.core.a_2.F);
+        Mat mask = Mat.zeros(new Size(rectAxis.width, rectAxis.height),
+                CvType.CV_32FC4);
 
-        z polyColor = new z(255, 255, 255, 255);
+        Scalar polyColor = new Scalar(255, 255, 255, 255);
         // The mask is drawn from srcTriangle, the axisTrio shape, so only pixels inside that
         // triangle reach target.
-        Imgproc.a(mask, srcTriangle, polyColor, 16, 0);
+        Imgproc.fillConvexPoly(mask, srcTriangle, polyColor, Imgproc.LINE_AA, 0);
 
         // Apply warpImage to small rectangular patches
-        Mat img1Rect = img1.a(rectSecond);
+        Mat img1Rect = img1.submat(rectSecond);
         // Argument order is reversed on purpose: the patch is mapped from the rectTriangle shape
         // onto the axisTrio shape.
-        Mat img2Rect = applyAffine(img1Rect, dstTriangle, srcTriangle, new aa(rectAxis.c, rectAxis.d));
+        Mat img2Rect = applyAffine(img1Rect, dstTriangle, srcTriangle, new Size(rectAxis.width, rectAxis.height));
 
         // Copy triangular region of the rectangular patch to the output image
-        Mat dstRect = target.a(rectAxis);
+        Mat dstRect = target.submat(rectAxis);
 
         Mat tempAnd = new Mat();
-        mask.b(tempAnd, 0);
-        img2Rect.a(dstRect, tempAnd);
+        mask.convertTo(tempAnd, 0);
+        img2Rect.copyTo(dstRect, tempAnd);
 
-        srcTriangle.n();
-        dstTriangle.n();
-        mask.n();
-        tempAnd.n();
+        srcTriangle.release();
+        dstTriangle.release();
+        mask.release();
+        tempAnd.release();
     }
 
     /**
      * Produces triples in the same form readTriangles() loads. Vertices that match no input point
      * get -1.
      */
-    public List<int[]> triangulate(Mat img, List<org.opencv.core.t> points) {
+    public List<int[]> triangulate(Mat img, List<org.opencv.core.Point> points) {
         List<int[]> trios = new ArrayList<>();
-        Subdiv2D subdiv2D = new Subdiv2D(new w(0, 0, img.d(), img.o()));
+        Subdiv2D subdiv2D = new Subdiv2D(new org.opencv.core.Rect(0, 0, img.cols(), img.rows()));
 
-        for (org.opencv.core.t point : points) {
-            subdiv2D.b(point);
+        for (org.opencv.core.Point point : points) {
+            subdiv2D.insert(point);
         }
 
         // Getting coordinates of triangles
-        org.opencv.core.i facesList = new org.opencv.core.i();
-        subdiv2D.a(facesList);
-        float[] faceArray = facesList.y();
+        MatOfFloat6 facesList = new MatOfFloat6();
+        subdiv2D.getTriangleList(facesList);
+        float[] faceArray = facesList.toArray();
 
         // Mapping each triangle's vertices back to point indices
         for (int i = 0; i < faceArray.length; ) {
 
-            org.opencv.core.t pt1 = new org.opencv.core.t(faceArray[i++], faceArray[i++]);
-            org.opencv.core.t pt2 = new org.opencv.core.t(faceArray[i++], faceArray[i++]);
-            org.opencv.core.t pt3 = new org.opencv.core.t(faceArray[i++], faceArray[i++]);
+            org.opencv.core.Point pt1 = new org.opencv.core.Point(faceArray[i++], faceArray[i++]);
+            org.opencv.core.Point pt2 = new org.opencv.core.Point(faceArray[i++], faceArray[i++]);
+            org.opencv.core.Point pt3 = new org.opencv.core.Point(faceArray[i++], faceArray[i++]);
 
             trios.add(new int[] {
                     indexOfPoint(pt1, points),
@@ -301,9 +302,9 @@ public class BeardWarper {
      * Returns the index of the first point within EPSILON on both axes. Because it goes through
      * indexOf, duplicate points resolve to the earliest equal entry.
      */
-    private int indexOfPoint(org.opencv.core.t point, List<org.opencv.core.t> trios) {
-        for (org.opencv.core.t pt : trios) {
-            if (Math.abs(point.a - pt.a) <= EPSILON && Math.abs(point.b - pt.b) <= EPSILON) {
+    private int indexOfPoint(org.opencv.core.Point point, List<org.opencv.core.Point> trios) {
+        for (org.opencv.core.Point pt : trios) {
+            if (Math.abs(point.x - pt.x) <= EPSILON && Math.abs(point.y - pt.y) <= EPSILON) {
                 return trios.indexOf(pt);
             }
         }

@@ -88,9 +88,9 @@ public class FaceContourProcessor extends BaseVisionProcessor<List<FirebaseVisio
     private void loadBeardImage(Activity activity, TextPair beard, CountDownLatch latch) {
         try {
             beardImage = Glide.with(activity)
-                    .j()
+                    .asBitmap()
                     .load(Uri.parse("file:///android_asset/" + beard.getName()))
-                    .b()
+                    .submit()
                     .get();
             // The latch is counted down on success and on failure, so a failed load never holds
             // the waiter for the full 5 s.
@@ -119,9 +119,9 @@ public class FaceContourProcessor extends BaseVisionProcessor<List<FirebaseVisio
     private void loadBeardImageFromContext(TextPair beard, CountDownLatch latch) {
         try {
             beardImage = Glide.with(activity)
-                    .j()
+                    .asBitmap()
                     .load(Uri.parse("file:///android_asset/" + beard.getName()))
-                    .b()
+                    .submit()
                     .get();
             latch.countDown();
         } catch (ExecutionException | InterruptedException e) {

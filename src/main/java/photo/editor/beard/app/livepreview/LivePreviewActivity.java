@@ -156,14 +156,14 @@ public final class LivePreviewActivity extends AppCompatActivity
     }
 
     private void centerBeard(RecyclerView recyclerView, int index) {
-        View view = recyclerView.getLayoutManager().c(index);
+        View view = recyclerView.getLayoutManager().findViewByPosition(index);
         if (view == null) return;
 
         // The offset centers the item. With a 1080-wide list and a 200-wide item it is 540 - 100 =
         // 440.
         int paddingLeft = recyclerView.getWidth() / 2 - view.getWidth() / 2;
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        layoutManager.b(index, paddingLeft);
+        layoutManager.scrollToPositionWithOffset(index, paddingLeft);
     }
 
     @OnClick(R.id.img_flash)
@@ -274,9 +274,9 @@ public final class LivePreviewActivity extends AppCompatActivity
         } catch (ExecutionException | InterruptedException | IOException e) {
             e.printStackTrace();
             handler.post(() -> new AlertDialog.Builder(this)
-                    .b(R.string.sth_went_wrong)
-                    .a(R.string.ok, null)
-                    .b()
+                    .setMessage(R.string.sth_went_wrong)
+                    .setPositiveButton(R.string.ok, null)
+                    .create()
                     .show());
         } finally {
             // Runs on every path, including the early return, so the loading dialog never stays
@@ -288,9 +288,9 @@ public final class LivePreviewActivity extends AppCompatActivity
     private void showNoFaceDialog(LoadingDialog dialog) {
         dialog.dismiss();
         new AlertDialog.Builder(this)
-                .b(R.string.no_face_was_found)
-                .a(R.string.ok, null)
-                .b()
+                .setMessage(R.string.no_face_was_found)
+                .setPositiveButton(R.string.ok, null)
+                .create()
                 .show();
     }
 

@@ -41,7 +41,7 @@ public final class LivePreviewActivity_ViewBinding implements Unbinder {
     // A missing required view fails with this description, which names the field and method it
     // serves.
     view = Utils.findRequiredView(source, R.id.imgSwitch, "field 'imgSwitch' and method 'onCamSwitchClick'");
-    target.imgSwitch = Utils.c(view, R.id.imgSwitch, "field 'imgSwitch'", ImageView.class);
+    target.imgSwitch = Utils.castView(view, R.id.imgSwitch, "field 'imgSwitch'", ImageView.class);
     viewImgSwitch = view;
     // The debouncing listener keeps a rapid double tap from running the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +51,7 @@ public final class LivePreviewActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.imgShot, "field 'imgsShot' and method 'onShotClick'");
-    target.imgsShot = Utils.c(view, R.id.imgShot, "field 'imgsShot'", ImageView.class);
+    target.imgsShot = Utils.castView(view, R.id.imgShot, "field 'imgsShot'", ImageView.class);
     viewImgShot = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,7 +60,7 @@ public final class LivePreviewActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.img_flash, "field 'imgFlash' and method 'onFlashClick'");
-    target.imgFlash = Utils.c(view, R.id.img_flash, "field 'imgFlash'", ImageView.class);
+    target.imgFlash = Utils.castView(view, R.id.img_flash, "field 'imgFlash'", ImageView.class);
     viewImgFlash = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,7 +68,7 @@ public final class LivePreviewActivity_ViewBinding implements Unbinder {
         target.onFlashClick();
       }
     });
-    target.rvBeard = Utils.b(source, R.id.rvBeard, "field 'rvBeard'", RecyclerView.class);
+    target.rvBeard = Utils.findRequiredViewAsType(source, R.id.rvBeard, "field 'rvBeard'", RecyclerView.class);
     // imgBack has only a click handler and no field, so only the view is kept for unbinding.
     view = Utils.findRequiredView(source, R.id.imgBack, "method 'onBackClick'");
     viewImgBack = view;

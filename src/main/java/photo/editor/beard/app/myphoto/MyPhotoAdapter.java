@@ -320,13 +320,13 @@ public class MyPhotoAdapter extends RecyclerView.Adapter<MyPhotoAdapter.Watermar
      */
     private void applyLayout(boolean selected) {
       ConstraintSet cs = new ConstraintSet();
-      cs.a(layout_root);
+      cs.clone(layout_root);
       int margin = selected ? (int) BitmapUtils.dpToPx(itemView.getContext(), CHECK_MARGIN_DP) : 0;
-      cs.a(mLayoutWrap.getId(), ConstraintSet.TOP, margin);
-      cs.a(mLayoutWrap.getId(), ConstraintSet.START, margin);
-      cs.a(mLayoutWrap.getId(), ConstraintSet.END, margin);
-      cs.a(mLayoutWrap.getId(), ConstraintSet.BOTTOM, margin);
-      cs.b(layout_root);
+      cs.setMargin(mLayoutWrap.getId(), ConstraintSet.TOP, margin);
+      cs.setMargin(mLayoutWrap.getId(), ConstraintSet.START, margin);
+      cs.setMargin(mLayoutWrap.getId(), ConstraintSet.END, margin);
+      cs.setMargin(mLayoutWrap.getId(), ConstraintSet.BOTTOM, margin);
+      cs.applyTo(layout_root);
     }
 
     /**
@@ -353,16 +353,16 @@ public class MyPhotoAdapter extends RecyclerView.Adapter<MyPhotoAdapter.Watermar
 
     private void animateLayout(boolean selected) {
       ConstraintSet cs = new ConstraintSet();
-      cs.a(layout_root);
+      cs.clone(layout_root);
       int margin = selected ? (int) BitmapUtils.dpToPx(itemView.getContext(), CHECK_MARGIN_DP) : 0;
-      cs.a(mLayoutWrap.getId(), ConstraintSet.TOP, margin);
-      cs.a(mLayoutWrap.getId(), ConstraintSet.START, margin);
-      cs.a(mLayoutWrap.getId(), ConstraintSet.END, margin);
-      cs.a(mLayoutWrap.getId(), ConstraintSet.BOTTOM, margin);
+      cs.setMargin(mLayoutWrap.getId(), ConstraintSet.TOP, margin);
+      cs.setMargin(mLayoutWrap.getId(), ConstraintSet.START, margin);
+      cs.setMargin(mLayoutWrap.getId(), ConstraintSet.END, margin);
+      cs.setMargin(mLayoutWrap.getId(), ConstraintSet.BOTTOM, margin);
       // This call must come before the new constraints are applied, so the transition records the
       // old bounds and animates to the new ones.
       TransitionManager.beginDelayedTransition(layout_root, createTransition());
-      cs.b(layout_root);
+      cs.applyTo(layout_root);
     }
   }
 

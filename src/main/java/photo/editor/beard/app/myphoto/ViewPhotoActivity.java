@@ -20,8 +20,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.feedback.rate.FeedbackFragment;
-import com.feedback.rate.FeedbackCallbacks;
+import com.feedback.rating.FeedbackCallback;
+import com.feedback.rating.FeedbackFragment;
 import com.adsmodule.MyNativeView;
 import com.adsmodule.AdManager;
 import com.bumptech.glide.Glide;
@@ -37,7 +37,7 @@ import photo.editor.beard.app.filter.RatePreferences;
  * Shows one saved image with share, back and rating actions. onCreate shows either the feedback
  * panel or the native ad view, never both.
  */
-public class ViewPhotoActivity extends AppCompatActivity implements FeedbackCallbacks.OnRatedListener {
+public class ViewPhotoActivity extends AppCompatActivity implements FeedbackCallback.Listener {
 
   public static final String GO_HOME_KEY = "key_go_home";
 
@@ -69,9 +69,9 @@ public class ViewPhotoActivity extends AppCompatActivity implements FeedbackCall
 
   private void setupToolbar() {
     if(getSupportActionBar() != null) {
-      getSupportActionBar().e(R.string.my_creation);
-      getSupportActionBar().b(true);
-      getSupportActionBar().c(true);
+      getSupportActionBar().setTitle(R.string.my_creation);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
   }
 
@@ -82,8 +82,8 @@ public class ViewPhotoActivity extends AppCompatActivity implements FeedbackCall
 
     Glide.with(this)
         .load(imagePath)
-        .diskCacheStrategy(DiskCacheStrategy.b)
-        .d(true)
+        .diskCacheStrategy(DiskCacheStrategy.NONE)
+        .skipMemoryCache(true)
         .into(mImagePreview);
   }
 
@@ -121,12 +121,12 @@ public class ViewPhotoActivity extends AppCompatActivity implements FeedbackCall
   }
 
   /**
-   * Replaces whatever is in flFeedback and hides the ad view. onRated reverses both.
+   * Replaces whatever is in flFeedback and hides the ad view. onFeedbackFinished reverses both.
    */
   private void showFeedback() {
     FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-    fragmentManager.b(R.id.flFeedback, FeedbackFragment.newInstance());
-    fragmentManager.i();
+    fragmentManager.replace(R.id.flFeedback, FeedbackFragment.newInstance());
+    fragmentManager.commit();
     mFlFeedback.setVisibility(View.VISIBLE);
 
     mMyNativeView.setVisibility(View.GONE);
@@ -182,14 +182,14 @@ public class ViewPhotoActivity extends AppCompatActivity implements FeedbackCall
    * Saves the rated state first so that later visits skip the panel. It then removes the fragment
    * if one is present and shows the ad view.
    */
-  @Override public void onRated() {
+  @Override public void onFeedbackFinished() {
     //has rated
     RatePreferences.setRated(true);
     FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.flFeedback);
     if (fragment != null) {
-      fragmentManager.a(fragment);
-      fragmentManager.i();
+      fragmentManager.remove(fragment);
+      fragmentManager.commit();
     }
 
     mMyNativeView.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ public class FileActionBuilder {
     private void inflateView() {
         if (view == null) {
             view = LayoutInflater.from(dialogBuilder.getContext()).inflate(R.layout.layout_file_action_dialog, null);
-            dialogBuilder.b(view);
+            dialogBuilder.setView(view);
         }
 
         // A view can have only one parent, so it is detached before the dialog adds it.
@@ -52,12 +52,12 @@ public class FileActionBuilder {
     }
 
     public FileActionBuilder setMessage(String message) {
-        dialogBuilder.a(message);
+        dialogBuilder.setMessage(message);
         return instance;
     }
 
     public FileActionBuilder setMessageRes(int msgId) {
-        dialogBuilder.a(dialogBuilder.getContext().getResources().getString(msgId));
+        dialogBuilder.setMessage(dialogBuilder.getContext().getResources().getString(msgId));
         return instance;
     }
 
@@ -87,7 +87,7 @@ public class FileActionBuilder {
 
     public void show() {
         // Each call builds a new dialog, and the click handlers dismiss only the latest one.
-        dialog = dialogBuilder.b();
+        dialog = dialogBuilder.create();
         dialog.show();
     }
 }

@@ -1,0 +1,22 @@
+package com.xiaopo.flying.sticker;
+
+import android.view.MotionEvent;
+
+/**
+ * Stand-in for the sticker library (not served): dragging this icon zooms and rotates the current
+ * sticker about its centre.
+ */
+public class r implements StickerIconEvent {
+    @Override
+    public void onActionDown(StickerView view, MotionEvent event) {
+    }
+
+    @Override
+    public void onActionMove(StickerView view, MotionEvent event) {
+        view.zoomAndRotate(event, true);
+    }
+
+    @Override
+    public void onActionUp(StickerView view, MotionEvent event) {
+    }
+}
