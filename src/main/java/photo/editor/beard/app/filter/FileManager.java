@@ -119,7 +119,7 @@ public class FileManager {
     public JSONObject readJson(String path, File baseDir) throws IOException, JSONException {
         File jsonFile = new File(baseDir, path);
         StringBuilder sb = new StringBuilder();
-        BufferedReader br = new BufferedReader(new FileReader(path));
+        BufferedReader br = new BufferedReader(new FileReader(jsonFile));
         String line;
         while ((line = br.readLine()) != null)
             sb.append(line);
