@@ -202,9 +202,9 @@ public final class LivePreviewActivity extends AppCompatActivity
 
             useBackCamera = !useBackCamera;
             if (useBackCamera) {
-                cameraSource.setFacing(1);
-            } else {
                 cameraSource.setFacing(0);
+            } else {
+                cameraSource.setFacing(1);
             }
 
             // Restart the preview with the new facing
