@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.IntConsumer;
 
 import photo.editor.beard.app.MainActivity;
 import photo.editor.beard.app.ShareActivity;
@@ -82,13 +82,13 @@ public class BeardEditorActivity extends AppCompatActivity {
         mBeardEditor.setBackground(photo);
         beardProcessor = new BeardProcessor(this).setBitmap(photo);
 
-        setupBeards();
+        List<TextPair> beards = setupBeards();
         setupColorAdjustment();
         updateLayout();
-        detectFaces(photo);
+        detectFaces(photo, beards);
     }
 
-    private void setupBeards() {
+    private List<TextPair> setupBeards() {
         List<TextPair> beards = new ArrayList<>();
         try {
             beards = AssetRepository.getInstance(this).listBeards();
@@ -100,14 +100,14 @@ public class BeardEditorActivity extends AppCompatActivity {
         adapter.setOnSelectListener((position, beard) -> applyBeard(beard));
         rvBeard.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         rvBeard.setAdapter(adapter);
+        return beards;
     }
 
     /** Finds the faces once; the first beard of the list goes on them at once. */
-    private void detectFaces(Bitmap photo) {
+    private void detectFaces(Bitmap photo, List<TextPair> beards) {
         executor.execute(() -> {
             try {
                 List<FaceInfo> faces = FaceLandmarkDetector.getInstance(this).detectFacesAsync(photo, false).get();
-                List<TextPair> beards = AssetRepository.getInstance(this).listBeards();
                 runOnUiThread(() -> onFacesFound(faces, beards.get(0)));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -154,30 +154,10 @@ public class BeardEditorActivity extends AppCompatActivity {
             expanded = !expanded;
             updateLayout();
         });
-        sbHue.setOnSeekBarChangeListener(new ColorListener() {
-            @Override
-            void apply(int value) {
-                mBeardEditor.setHue(value);
-            }
-        });
-        sbBrightness.setOnSeekBarChangeListener(new ColorListener() {
-            @Override
-            void apply(int value) {
-                mBeardEditor.setBrightness(value);
-            }
-        });
-        sbContrast.setOnSeekBarChangeListener(new ColorListener() {
-            @Override
-            void apply(int value) {
-                mBeardEditor.setContrast(value);
-            }
-        });
-        sbSaturation.setOnSeekBarChangeListener(new ColorListener() {
-            @Override
-            void apply(int value) {
-                mBeardEditor.setSaturation(value);
-            }
-        });
+        sbHue.setOnSeekBarChangeListener(new ColorListener(mBeardEditor::setHue));
+        sbBrightness.setOnSeekBarChangeListener(new ColorListener(mBeardEditor::setBrightness));
+        sbContrast.setOnSeekBarChangeListener(new ColorListener(mBeardEditor::setContrast));
+        sbSaturation.setOnSeekBarChangeListener(new ColorListener(mBeardEditor::setSaturation));
         // The beard is hidden while the compare button is held.
         mFabCompare.setOnTouchListener((v, event) -> {
             int action = event.getActionMasked();
@@ -192,12 +172,16 @@ public class BeardEditorActivity extends AppCompatActivity {
     }
 
     /** A seek bar's value is centred on 0: its middle means no change. */
-    private abstract class ColorListener implements SeekBar.OnSeekBarChangeListener {
-        abstract void apply(int value);
+    private class ColorListener implements SeekBar.OnSeekBarChangeListener {
+        private final IntConsumer apply;
+
+        ColorListener(IntConsumer apply) {
+            this.apply = apply;
+        }
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            apply(progress - seekBar.getMax() / 2);
+            apply.accept(progress - seekBar.getMax() / 2);
             mBeardEditor.invalidate();
         }
 
