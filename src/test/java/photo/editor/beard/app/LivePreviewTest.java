@@ -145,6 +145,28 @@ public class LivePreviewTest {
         activity.findViewById(R.id.imgSwitch).performClick();
         Shots.idle();
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        // The front camera mirrors the picture and the beard alike: a face left of centre is shown
+        // right of centre, with the beard on it.
+        Bitmap offCentre = Bitmap.createBitmap(2 * face.getWidth(), face.getHeight(), Bitmap.Config.ARGB_8888);
+        offCentre.eraseColor(0xFF90CAF9);
+        new Canvas(offCentre).drawBitmap(face, 0, 0, null);
+        feed(camera(activity), offCentre);
+        View overlay = activity.findViewById(R.id.fireFaceOverlay);
+        Shots.idleUntil(() -> meanX(Shots.draw(overlay), SKIN) > 460, 20000);
+        Shots.savePng(Shots.draw(activity.getWindow().getDecorView()), "live-preview-front.png");
+        Bitmap screen = Shots.draw(overlay);
+        assertTrue(FaceWarpTest.countNear(screen, BeardEditorTest.BEARD38) > 1000);
+        assertEquals(meanX(screen, SKIN), meanX(screen, BeardEditorTest.BEARD38), 40);
+    }
+
+    static final int SKIN = 0xFFE0AC69;
+
+    private static float meanX(Bitmap screen, int color) {
+        long sum = 0, n = 0;
+        for (int y = 0; y < screen.getHeight(); y += 2)
+            for (int x = 0; x < screen.getWidth(); x += 2)
+                if (FaceWarpTest.near(screen.getPixel(x, y), color)) { sum += x; n++; }
+        return n == 0 ? -1 : sum / (float) n;
     }
 
     @Test

@@ -154,10 +154,11 @@ public class FaceContourProcessor extends BaseVisionProcessor<List<FirebaseVisio
             @NonNull List<FirebaseVisionFace> faces,
             @NonNull FrameMetadata frameMetadata,
             @NonNull GraphicOverlay graphicOverlay) {
-        // Rebuilt every frame: the camera image first, then the warped beard on top of it.
+        // Rebuilt every frame: the camera image first, then the warped beard on top of it, both
+        // mirrored for the front camera.
         graphicOverlay.clear();
         if (originalCameraImage != null) {
-            GraphicOverlay.Graphic imageGraphic = new BitmapGraphic(graphicOverlay, originalCameraImage, false);
+            GraphicOverlay.Graphic imageGraphic = new BitmapGraphic(graphicOverlay, originalCameraImage, graphicOverlay.getFacing() == 1);
             graphicOverlay.add(imageGraphic);
         }
         if (originalCameraImage != null) {
@@ -179,7 +180,7 @@ public class FaceContourProcessor extends BaseVisionProcessor<List<FirebaseVisio
             }
             BitmapCrop crop = BeardWarper.getInstance().warpFromPoints(originalCameraImage, faceContourPoints, beardImage, beardPoints);
 
-            // Mirror the beard for the front camera
+            // Mirror the beard for the front camera, as the camera image is
             boolean flip = false;
             // Facing 1 is the front camera, whose graphics are mirrored.
             if (graphicOverlay.getFacing() == 1) {
