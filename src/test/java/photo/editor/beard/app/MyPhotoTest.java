@@ -147,6 +147,13 @@ public class MyPhotoTest {
         selectAll.performClick();
         Shots.idle();
         assertEquals("4", title(activity));
+        activity.findViewById(R.id.imgBack).performClick();
+        Shots.idle();
+        assertEquals(activity.getString(R.string.my_photo), title(activity));
+        item(activity, 2).performLongClick();
+        selectAll.performClick();
+        Shots.idle();
+        assertEquals("4", title(activity));
         selectAll.performClick();
         Shots.idle();
         assertEquals(activity.getString(R.string.my_photo), title(activity));
@@ -181,6 +188,17 @@ public class MyPhotoTest {
         assertFalse(inTrip.getParentFile().exists());
         assertTrue(older.exists());
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.layout_empty_message).getVisibility());
+
+        item(activity, 0).performLongClick();
+        activity.findViewById(R.id.imgSelect).performClick();
+        Shots.idle();
+        activity.findViewById(R.id.imgRemove).performClick();
+        Shots.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shots.idle();
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_empty_message).getVisibility());
     }
 
     @Test
@@ -209,5 +227,9 @@ public class MyPhotoTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.myNativeView).getVisibility());
         assertNotNull(Robolectric.buildActivity(ViewPhotoActivity.class, intent).setup().get()
                 .findViewById(R.id.myNativeView));
+
+        // The up arrow is handled and goes up to My photos (the system's task stack does the move).
+        assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
+        assertEquals(MyPhotoActivity.class.getName(), activity.getSupportParentActivityIntent().getComponent().getClassName());
     }
 }

@@ -179,6 +179,8 @@ public class MyPhotoActivity extends AppCompatActivity {
         } else {
             tvTitle.setText(R.string.my_photo);
             imgBack.setImageResource(R.drawable.ic_back);
+            imgSelect.setImageResource(R.drawable.ic_select_all);
+            imgSelect.setTag(R.drawable.ic_select_all);
             constraintSet.setVisibility(lnAction.getId(), View.GONE);
             constraintSet.clear(tvTitle.getId(), ConstraintSet.START);
             constraintSet.clear(tvTitle.getId(), ConstraintSet.END);
@@ -299,6 +301,7 @@ public class MyPhotoActivity extends AppCompatActivity {
                 }
             }
         }
+        updateEmptyState();
 
         // Selection mode ends after a delete, whatever the result.
         selectionMode = false;
