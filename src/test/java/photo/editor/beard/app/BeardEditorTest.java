@@ -117,11 +117,15 @@ public class BeardEditorTest {
         assertEquals(100, ((ColorFilterSticker) editor.getStickers().get(0)).brightness);
         assertFalse(editor.getResult().sameAs(plain));
 
+        // The round buttons are pressed through the window, under their words.
         View compare = activity.findViewById(R.id.fabCompare);
+        int[] at = new int[2];
+        compare.getLocationInWindow(at);
+        View root = activity.getWindow().getDecorView();
         long t = SystemClock.uptimeMillis();
-        compare.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 50, at[1] + 50, 0));
         assertFalse(FaceWarpTest.near(screenPixel(activity, beard), BEARD38));
-        compare.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, 5, 5, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, at[0] + 50, at[1] + 50, 0));
         assertFalse(FaceWarpTest.near(screenPixel(activity, beard), 0xFFE0AC69));
 
         Matrix placed = new Matrix(editor.getStickers().get(0).v());
@@ -129,7 +133,7 @@ public class BeardEditorTest {
         editor.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_MOVE, beard.x + 80, beard.y - 150, 0));
         editor.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, beard.x + 80, beard.y - 150, 0));
         assertFalse(placed.equals(editor.getStickers().get(0).v()));
-        activity.findViewById(R.id.fabReset).performClick();
+        tap(activity, activity.findViewById(R.id.fabReset), 0.5f);
         Shots.idle();
         assertEquals(placed, editor.getStickers().get(0).v());
         assertEquals(0, ((ColorFilterSticker) editor.getStickers().get(0)).brightness);
@@ -143,6 +147,34 @@ public class BeardEditorTest {
         assertTrue(saved.getName().endsWith(".jpg"));
         Bitmap result = BitmapFactory.decodeFile(saved.getPath());
         assertTrue(FaceWarpTest.countNear(result, BEARD38) > 500);
+    }
+
+    /** A tap through the window at a fraction of the view's width, at its middle height. */
+    static void tap(Activity activity, View view, float fraction) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + fraction * view.getWidth(), y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = activity.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void theOpenColourPanelLiesAboveTheRoundButtonsAndItsBarsTakeTapsEndToEnd() throws Exception {
+        Intent start = pickThroughMainMenu(Files.readAllBytes(new File("src/main/assets/test_3.jpg").toPath()));
+        BeardEditorActivity activity = Robolectric.buildActivity(BeardEditorActivity.class, start).setup().get();
+        BeardEditor editor = activity.findViewById(R.id.beardEditor);
+        Shots.idleUntil(() -> editor.getStickers().size() == 1, 20000);
+        activity.findViewById(R.id.imgTag).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Shots.savePng(Shots.draw(activity.getWindow().getDecorView()), "beard-editor-panel.png");
+
+        SeekBar brightness = activity.findViewById(R.id.sbBrightnes);
+        tap(activity, brightness, 0.05f);
+        assertTrue(brightness.getProgress() < 40);
+        tap(activity, brightness, 0.95f);
+        assertTrue(brightness.getProgress() > 160);
     }
 
     @Test

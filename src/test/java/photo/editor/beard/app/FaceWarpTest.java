@@ -3,6 +3,7 @@ package photo.editor.beard.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -11,13 +12,17 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.PointF;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import facetechstudio.photo.editor.beard.app.R;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -103,10 +108,31 @@ public class FaceWarpTest {
         assertTrue(countNear(after, BEARD1) > 500);
         assertTrue(countNear(after, BEARD1) == countNear(before, BEARD1) || !after.sameAs(before));
         assertTrue(countNear(photo, BEARD1) == 0);
+
+        // The open colour panel keeps a drag that starts on its background from the beard behind it.
+        activity.findViewById(R.id.imgTag).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View label = ((ViewGroup) activity.findViewById(R.id.layout_color_adjustment)).getChildAt(1);
+        int[] row = new int[2];
+        label.getLocationInWindow(row);
+        float x = at[0] + center.x + 60, y = row[1] + label.getHeight() / 2f;
+        PointF now = sticker.getMappedCenter();
+        drag(editor, now.x, now.y, x - at[0], y - at[1]);
+        Matrix behind = new Matrix(sticker.v());
+        drag(activity.getWindow().getDecorView(), x, y, x + 80, y);
+        Shots.savePng(Shots.draw(activity.getWindow().getDecorView()), "test-activity-panel.png");
+        assertEquals(behind, sticker.v());
+    }
+
+    static void drag(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
     @Test
-    public void beardProcessorPutsOneCropOnTheLowerFaceAndNoneOnAPlainPicture() throws Exception {
+    public void beardProcessorPutsOneCropOnEachLowerFaceAndNoneOnAPlainPicture() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Bitmap photo = asset("test_3.jpg");
         TextPair beard1 = AssetRepository.getInstance(activity).listBeards().get(12);
@@ -115,6 +141,28 @@ public class FaceWarpTest {
         // The face is the oval (130,150)-(350,440) of test_3.jpg.
         assertTrue(crops.get(0).bounds.centerY() > 295 && crops.get(0).bounds.centerX() > 200 && crops.get(0).bounds.centerX() < 280);
         assertTrue(countNear(crops.get(0).bitmap, BEARD1) > 500);
+
+        // Two separate faces: one crop on the lower half of each, none over the gap between them.
+        Bitmap two = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        two.eraseColor(0xFF90CAF9);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(two);
+        android.graphics.Paint skin = new android.graphics.Paint();
+        skin.setColor(0xFFE0AC69);
+        canvas.drawOval(50, 230, 270, 530, skin);
+        canvas.drawOval(330, 230, 550, 530, skin);
+        List<BitmapCrop> pair = new BeardProcessor(activity).setBitmap(two).processAsync(beard1).get();
+        assertEquals(2, pair.size());
+        for (int i = 0; i < 2; i++) {
+            BitmapCrop crop = pair.get(i);
+            int left = 50 + 280 * i, minX = two.getWidth(), maxX = -1;
+            for (int y = 0; y < crop.bitmap.getHeight(); y++)
+                for (int x = 0; x < crop.bitmap.getWidth(); x++)
+                    if (near(crop.bitmap.getPixel(x, y), BEARD1)) {
+                        minX = Math.min(minX, crop.bounds.left + x);
+                        maxX = Math.max(maxX, crop.bounds.left + x);
+                    }
+            assertTrue(crop.bounds.centerY() > 380 && minX >= left - 5 && maxX <= left + 225);
+        }
 
         Bitmap plain = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         plain.eraseColor(0xFF90CAF9);

@@ -19,9 +19,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the vision library's on-device face model (not served). It finds a face from the
- * picture's own pixels: the box around its skin-toned pixels, when they make up at least a fiftieth
- * of the picture. The contour points the app reads are laid inside that box in the proportions of a
- * face seen from the front.
+ * picture's own pixels: one face for each separate region of skin-toned pixels that makes up at
+ * least a fiftieth of the picture, left to right, boxed by that region. The contour points the app
+ * reads are laid inside each box in the proportions of a face seen from the front.
  */
 public class FirebaseVisionFaceDetector implements Closeable {
     private final FirebaseVisionFaceDetectorOptions options;
@@ -47,28 +47,48 @@ public class FirebaseVisionFaceDetector implements Closeable {
         List<FirebaseVisionFace> faces = new ArrayList<>();
         int w = bitmap.getWidth(), h = bitmap.getHeight();
         int step = Math.max(1, Math.max(w, h) / 200);
-        int left = w, top = h, right = -1, bottom = -1, skin = 0, total = 0;
-        for (int y = 0; y < h; y += step) {
-            for (int x = 0; x < w; x += step) {
-                total++;
-                if (isSkin(bitmap.getPixel(x, y))) {
-                    skin++;
-                    left = Math.min(left, x);
-                    top = Math.min(top, y);
-                    right = Math.max(right, x);
-                    bottom = Math.max(bottom, y);
+        int cols = (w + step - 1) / step, rows = (h + step - 1) / step, total = cols * rows;
+        boolean[] skin = new boolean[total];
+        for (int i = 0; i < total; i++) {
+            skin[i] = isSkin(bitmap.getPixel(i % cols * step, i / cols * step));
+        }
+        // One face for each region of skin samples that touch on the grid (diagonals included).
+        List<Rect> boxes = new ArrayList<>();
+        int[] queue = new int[total];
+        for (int start = 0; start < total; start++) {
+            if (!skin[start]) {
+                continue;
+            }
+            skin[start] = false;
+            int head = 0, tail = 0, left = w, top = h, right = -1, bottom = -1;
+            queue[tail++] = start;
+            while (head < tail) {
+                int i = queue[head++], cx = i % cols, cy = i / cols;
+                left = Math.min(left, cx * step);
+                top = Math.min(top, cy * step);
+                right = Math.max(right, cx * step);
+                bottom = Math.max(bottom, cy * step);
+                for (int ny = Math.max(0, cy - 1); ny <= Math.min(rows - 1, cy + 1); ny++) {
+                    for (int nx = Math.max(0, cx - 1); nx <= Math.min(cols - 1, cx + 1); nx++) {
+                        if (skin[ny * cols + nx]) {
+                            skin[ny * cols + nx] = false;
+                            queue[tail++] = ny * cols + nx;
+                        }
+                    }
                 }
             }
+            if (tail * 50 >= total) {
+                boxes.add(new Rect(left, top, Math.min(w, right + step), Math.min(h, bottom + step)));
+            }
         }
-        if (skin == 0 || skin * 50 < total) {
-            return faces;
+        boxes.sort((a, b) -> Integer.compare(a.left, b.left));
+        for (Rect box : boxes) {
+            Map<Integer, FirebaseVisionFaceContour> contours = new HashMap<>();
+            if (options.contourMode == FirebaseVisionFaceDetectorOptions.ALL_CONTOURS) {
+                layContours(box, contours);
+            }
+            faces.add(new FirebaseVisionFace(box, contours));
         }
-        Rect box = new Rect(left, top, Math.min(w, right + step), Math.min(h, bottom + step));
-        Map<Integer, FirebaseVisionFaceContour> contours = new HashMap<>();
-        if (options.contourMode == FirebaseVisionFaceDetectorOptions.ALL_CONTOURS) {
-            layContours(box, contours);
-        }
-        faces.add(new FirebaseVisionFace(box, contours));
         return faces;
     }
 
