@@ -129,9 +129,7 @@ public class BeardEditorTest {
         assertFalse(FaceWarpTest.near(screenPixel(activity, beard), 0xFFE0AC69));
 
         Matrix placed = new Matrix(editor.getStickers().get(0).v());
-        editor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, beard.x, beard.y - 150, 0));
-        editor.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_MOVE, beard.x + 80, beard.y - 150, 0));
-        editor.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, beard.x + 80, beard.y - 150, 0));
+        FaceWarpTest.drag(editor, beard.x, beard.y - 150, beard.x + 80, beard.y - 150);
         assertFalse(placed.equals(editor.getStickers().get(0).v()));
         tap(activity, activity.findViewById(R.id.fabReset), 0.5f);
         Shots.idle();

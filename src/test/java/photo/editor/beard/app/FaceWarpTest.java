@@ -94,10 +94,7 @@ public class FaceWarpTest {
         Sticker sticker = editor.getStickers().get(0);
         float[] start = new float[9];
         sticker.v().getValues(start);
-        long t = SystemClock.uptimeMillis();
-        editor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, center.x, center.y, 0));
-        editor.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, center.x + 60, center.y, 0));
-        editor.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, center.x + 60, center.y, 0));
+        drag(editor, center.x, center.y, center.x + 60, center.y);
         float[] end = new float[9];
         sticker.v().getValues(end);
         assertEquals(start[Matrix.MTRANS_X] + 60, end[Matrix.MTRANS_X], 0.5);
