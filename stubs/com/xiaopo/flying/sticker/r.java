@@ -7,13 +7,23 @@ import android.view.MotionEvent;
  * sticker about its centre.
  */
 public class r implements StickerIconEvent {
+    private final boolean rotate;
+
+    public r() {
+        this(true);
+    }
+
+    r(boolean rotate) {
+        this.rotate = rotate;
+    }
+
     @Override
     public void onActionDown(StickerView view, MotionEvent event) {
     }
 
     @Override
     public void onActionMove(StickerView view, MotionEvent event) {
-        view.zoomAndRotate(event, true);
+        view.zoomAndRotate(event, rotate);
     }
 
     @Override
