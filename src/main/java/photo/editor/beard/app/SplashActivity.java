@@ -20,6 +20,9 @@ import photo.editor.beard.app.filter.PreferenceStore;
  */
 public class SplashActivity extends BaseOpenCVActivity {
 
+	private final Handler handler = new Handler();
+	private final Runnable navigation = () -> onDelayElapsed();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -52,8 +55,14 @@ public class SplashActivity extends BaseOpenCVActivity {
 	private void scheduleNavigation() {
 		int secondsDelayed = 5;
 		// 5 × 1000 = 5000 ms. The Handler is tied to the thread creating it, which is the main
-		// thread here.
-		new Handler().postDelayed(() -> onDelayElapsed(), secondsDelayed * 1000);
+		// thread here; onDestroy removes the task, so a splash that is gone opens nothing.
+		handler.postDelayed(navigation, secondsDelayed * 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(navigation);
+		super.onDestroy();
 	}
 
 	private void onDelayElapsed() {

@@ -2,6 +2,7 @@ package photo.editor.beard.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,14 +197,30 @@ public class LivePreviewTest {
     }
 
     @Test
-    public void withoutPermissionsItAsksAndStartsTheCameraOnceGranted() throws Exception {
+    public void withoutPermissionsItAsksAndStartsTheCameraOnceGrantedAndACameraThatFailsStopsIt() throws Exception {
         ActivityController<LivePreviewActivity> controller = Robolectric.buildActivity(LivePreviewActivity.class).setup();
         LivePreviewActivity activity = controller.get();
         assertEquals(3, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
+        // Denied: a beard and the shot button can be tapped, with no camera to take them.
+        RecyclerView beards = activity.findViewById(R.id.rvBeard);
+        beards.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Shots.idle();
+        activity.findViewById(R.id.imgShot).performClick();
+        Shots.idle();
+        assertNull(ShadowDialog.getLatestDialog());
         grant();
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{0});
         controller.pause().resume();
         assertNotNull(surfaceCreated(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imgShot).getVisibility());
+
+        // The second camera faces back too, so switching to a front camera fails to start.
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = 0;
+        ShadowCamera.addCameraInfo(1, back);
+        activity.findViewById(R.id.imgSwitch).performClick();
+        Shots.idle();
+        activity.findViewById(R.id.imgShot).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

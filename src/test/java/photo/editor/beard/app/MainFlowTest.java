@@ -50,6 +50,10 @@ public class MainFlowTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        // A splash left before its five seconds opens nothing.
+        SplashActivity left = Robolectric.buildActivity(SplashActivity.class, launch).setup().pause().stop().destroy().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(left).peekNextStartedActivity());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(shadowOf(splash).peekNextStartedActivity());

@@ -164,7 +164,8 @@ public class MyPhotoTest {
     public void sharesTheSelectedWithAFoldersPhotosAndDeletesThemAfterAsking() throws Exception {
         MyPhotoActivity activity = open();
         List<String> names = names(activity);
-        item(activity, names.indexOf("newer.jpg")).performLongClick();
+        View newerRow = item(activity, names.indexOf("newer.jpg"));
+        newerRow.performLongClick();
         item(activity, names.indexOf("Trip")).performClick();
         Shots.idle();
 
@@ -183,7 +184,13 @@ public class MyPhotoTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("2"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Taps on a deleted row that come before the list is laid out again are ignored.
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            newerRow.performClick();
+            newerRow.performLongClick();
+        });
         Shots.idle();
+        assertEquals(activity.getString(R.string.my_photo), title(activity));
         assertFalse(newer.exists());
         assertFalse(inTrip.getParentFile().exists());
         assertTrue(older.exists());

@@ -49,9 +49,11 @@ public class SmallPartsTest {
     public void fileActionDialogShowsTheMessageAndEachActionCallsItsListenerAndCloses() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> calls = new ArrayList<>();
+        // One builder is shown twice.
+        FileActionBuilder builder = FileActionBuilder.create(activity).setMessage("photo.jpg")
+                .setViewListener(v -> calls.add("view")).setDeleteListener(v -> calls.add("delete"));
         for (int action : new int[]{R.id.tvView, R.id.tvDelete}) {
-            FileActionBuilder.create(activity).setMessage("photo.jpg")
-                    .setViewListener(v -> calls.add("view")).setDeleteListener(v -> calls.add("delete")).show();
+            builder.show();
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals("photo.jpg", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
             dialog.findViewById(action).performClick();
@@ -77,6 +79,10 @@ public class SmallPartsTest {
         list.layout(0, 0, 720, 1200);
         assertEquals(2, list.getChildCount());
         assertEquals("Wigs", ((TextView) list.getChildAt(1).findViewById(R.id.tvAppName)).getText().toString());
+        list.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("https://example.com/wigs"), urls);
+        // A tap on a row while the list is being updated is ignored.
+        adapter.setItems(Arrays.asList(new OurAppInfo("Hats", "https://example.com/hats", R.drawable.ic_folder)));
         list.getChildAt(1).performClick();
         assertEquals(Arrays.asList("https://example.com/wigs"), urls);
     }

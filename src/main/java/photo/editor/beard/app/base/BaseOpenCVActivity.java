@@ -10,7 +10,7 @@ import photo.editor.beard.app.filter.FaceLandmarkDetector;
 
 /**
  * Subclasses call initOpenCv; onOpenCvReady runs only after OpenCV has loaded and the face
- * landmark detector has finished setup.
+ * landmark detector has finished setup. A failure of either goes to onOpenCvError.
  */
 public class BaseOpenCVActivity extends AppCompatActivity {
 
@@ -27,7 +27,8 @@ public class BaseOpenCVActivity extends AppCompatActivity {
 
                             @Override
                             public void onError(String message) {
-
+                                // A detector that fails its setup takes the OpenCV error path.
+                                onOpenCvError(LoaderCallbackInterface.INIT_FAILED);
                             }
                         });
             } else {

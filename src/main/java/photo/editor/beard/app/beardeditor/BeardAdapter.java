@@ -93,9 +93,12 @@ public class BeardAdapter extends RecyclerView.Adapter<BeardAdapter.BeardViewHol
 
         @OnClick(R.id.rootView)
         void onRootClick() {
-            // Position is NO_POSITION (-1) while the holder is being removed or rebound; the
-            // listener is not called then.
+            // Position is NO_POSITION (-1) while the holder is being removed or rebound; the tap
+            // is ignored then.
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             int temp = BeardAdapter.this.selectedPosition;
             BeardAdapter.this.selectedPosition = position;
             // Both the old and new rows are redrawn so only one keeps the highlight.

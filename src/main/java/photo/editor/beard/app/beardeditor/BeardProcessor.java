@@ -76,10 +76,12 @@ public class BeardProcessor {
      */
     public Future<List<BitmapCrop>> processAsync(final TextPair beard) {
         // Each call creates its own single-thread executor, so the work runs off the calling
-        // thread into a fresh list.
+        // thread into a fresh list; the executor is shut down, so its thread ends with the task.
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         final List<BitmapCrop> data = new ArrayList<>();
-        return executorService.submit(() -> applyBeard(beard, data));
+        Future<List<BitmapCrop>> future = executorService.submit(() -> applyBeard(beard, data));
+        executorService.shutdown();
+        return future;
     }
 
     private List applyBeard(TextPair beard, List data) throws Exception {
@@ -117,9 +119,10 @@ public class BeardProcessor {
             }
             return data;
         } catch (ExecutionException | InterruptedException e) {
+            // The failure reaches the caller's get() instead of an empty list.
             e.printStackTrace();
+            throw e;
         }
-        return data;
     }
 
     /**

@@ -135,6 +135,8 @@ public class BeardWarper {
         finalTarget.convertTo(finalTarget, CvType.CV_8UC(finalTarget.channels()));
 
         Utils.matToBitmap(finalTarget, result);
+        finalTarget.release();
+        pointsMat.release();
 
         // Right and bottom are the corner plus rect.width and rect.height. E.g. corner (100, 180) with 60
         // and 40 gives Rect(100, 180, 160, 220).
@@ -188,6 +190,8 @@ public class BeardWarper {
         MatOfPoint pointsMat = new MatOfPoint();
         pointsMat.fromList(beardPoints);
         org.opencv.core.Rect rect = Imgproc.boundingRect(pointsMat);
+        finalTarget.release();
+        pointsMat.release();
 
         return new BitmapCrop(result, new Rect(
                 rect.x,
@@ -208,6 +212,9 @@ public class BeardWarper {
         Mat dst = new Mat();
         // linear interpolation, reflected border
         Imgproc.warpAffine(src, dst, warpMat, size, Imgproc.INTER_LINEAR, Core.BORDER_REFLECT);
+        srcTrio.release();
+        dstTrio.release();
+        warpMat.release();
         return dst;
     }
 
@@ -262,6 +269,9 @@ public class BeardWarper {
         dstTriangle.release();
         mask.release();
         tempAnd.release();
+        img1Rect.release();
+        img2Rect.release();
+        dstRect.release();
     }
 
     /**

@@ -123,6 +123,7 @@ public class FileManager {
         String line;
         while ((line = br.readLine()) != null)
             sb.append(line);
+        br.close();
 
         return new JSONObject(sb.toString());
     }

@@ -44,6 +44,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import photo.editor.beard.app.assets.AssetRepository;
@@ -150,8 +151,11 @@ public final class LivePreviewActivity extends AppCompatActivity
     }
 
     private void onBeardSelected(int index, TextPair beard) {
-        FaceContourProcessor frameProcessor = (FaceContourProcessor) cameraSource.getProcessor();
-        frameProcessor.setBeard(beard);
+        // With no camera source (no permission, or its start failed) only the list moves.
+        if (cameraSource != null) {
+            FaceContourProcessor frameProcessor = (FaceContourProcessor) cameraSource.getProcessor();
+            frameProcessor.setBeard(beard);
+        }
         centerBeard(rvBeard, index);
     }
 
@@ -207,8 +211,11 @@ public final class LivePreviewActivity extends AppCompatActivity
                 cameraSource.setFacing(1);
             }
 
-            // Restart the preview with the new facing
+            // Restart the preview with the new facing; a failed start releases and nulls the source.
             startCameraSource();
+            if (cameraSource == null) {
+                return;
+            }
 
             // The flash state is re-read from the newly opened camera. "torch" is the
             // Camera.Parameters torch mode value.
@@ -221,6 +228,9 @@ public final class LivePreviewActivity extends AppCompatActivity
 
     @OnClick(R.id.imgShot)
     void onShotClick() {
+        if (cameraSource == null) {
+            return;
+        }
         FaceContourProcessor frameProcessor = (FaceContourProcessor) cameraSource.getProcessor();
         Bitmap bitmap = frameProcessor.getBitmap();
 
@@ -233,9 +243,12 @@ public final class LivePreviewActivity extends AppCompatActivity
         // Dialogs must be touched on the main thread, so the background work posts all UI changes
         // through this handler.
         Handler handler = new Handler(getMainLooper());
-        Executors.newSingleThreadExecutor().submit(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(() -> {
             processAndSave(beardProcessor, frameProcessor, handler, dialog, bitmap);
         });
+        // The worker thread ends once the shot has been processed.
+        executor.shutdown();
     }
 
     private void processAndSave(BeardProcessor beardProcessor, FaceContourProcessor frameProcessor,

@@ -79,6 +79,7 @@ public class MyPhotoActivity extends AppCompatActivity {
     private static final int REQUEST_CODE = 0;
     private boolean selectionMode;
     private boolean inFolder = false;
+    private String currentFolder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,6 +103,7 @@ public class MyPhotoActivity extends AppCompatActivity {
     private void loadFolder(String folderPath) {
         // The task ignores its varargs and reads the path given to its constructor. The path is
         // relative to Pictures, or to the external storage root when Pictures is null.
+        currentFolder = folderPath;
         new LoadImagesTask(folderPath).execute(new String[0]);
     }
 
@@ -125,7 +127,7 @@ public class MyPhotoActivity extends AppCompatActivity {
                 } else if (image instanceof PhotoFolder) {
                     // inFolder is only a flag, so Back from any subfolder always returns to the
                     // root folder.
-                    loadFolder("Beard App/" + image.name);
+                    loadFolder(currentFolder + "/" + image.name);
                     inFolder = true;
                 } else {
                     final Intent intent = new Intent(MyPhotoActivity.this, ViewPhotoActivity.class);

@@ -250,11 +250,16 @@ public class MyPhotoAdapter extends RecyclerView.Adapter<MyPhotoAdapter.Watermar
     }
 
     private void onItemClick(View v) {
-      listener.onItemClick(getAdapterPosition(), images.get(getAdapterPosition()));
+      // A row whose removal is still pending has NO_POSITION; its taps are ignored.
+      if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+        listener.onItemClick(getAdapterPosition(), images.get(getAdapterPosition()));
+      }
     }
 
     private boolean onItemLongClick(View v) {
-      listener.onItemLongClick(getAdapterPosition(), images.get(getAdapterPosition()));
+      if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+        listener.onItemLongClick(getAdapterPosition(), images.get(getAdapterPosition()));
+      }
       return true;
     }
 

@@ -80,6 +80,10 @@ public class OurAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         private void onItemClick(View view) {
+            // NO_POSITION while the row is being updated or removed; such a tap is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             OurAppInfo info = items.get(getAdapterPosition());
             // Clicks on a null entry, or before a listener is set, are ignored.
             if (info != null && listener != null) {

@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import facetechstudio.photo.editor.beard.app.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
@@ -84,7 +85,9 @@ public class TestActivity extends AppCompatActivity {
         try {
             // Each get() waits for its result before the next step runs, so this whole sequence
             // blocks onCreate.
-            Bitmap testImage = BitmapFactory.decodeStream(getAssets().open("test_3.jpg"));
+            InputStream testStream = getAssets().open("test_3.jpg");
+            Bitmap testImage = BitmapFactory.decodeStream(testStream);
+            testStream.close();
 
             List<FaceInfo> faces = (List) FaceLandmarkDetector.getInstance(this).detectFacesAsync(testImage, false).get();
 
