@@ -283,7 +283,7 @@ public class BeardEditor extends StickerView {
 
             // New stickers are placed at their mask bounds under imageMatrix, so imageMatrix
             // should already reflect the view size.
-            if (getStickers().size() < maskList.size()) {
+            if (i >= getStickers().size()) {
                 ColorFilterSticker stk = new ColorFilterSticker(bmp);
                 Matrix translateMatrix = new Matrix(imageMatrix);
                 translateMatrix.preTranslate(rect.left, rect.top);
