@@ -87,10 +87,8 @@ public class FileActionBuilder {
 
     public void show() {
         // Each call builds a new dialog, and the click handlers dismiss only the latest one. The
-        // view still sits in the previous dialog after a first show, so it is detached first.
-        if (view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
+        // view still sits in the previous dialog after a first show, so inflateView detaches it.
+        inflateView();
         dialog = dialogBuilder.create();
         dialog.show();
     }
