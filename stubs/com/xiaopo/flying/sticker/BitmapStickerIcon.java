@@ -23,7 +23,7 @@ public class BitmapStickerIcon {
     }
 
     /** Sets the event a touch on this icon starts. */
-    public void a(StickerIconEvent event) {
+    public void setIconEvent(StickerIconEvent event) {
         this.event = event;
     }
 

@@ -6,7 +6,7 @@ import android.graphics.PointF;
 
 /**
  * Stand-in for the sticker library (not served): a picture placed on a StickerView by its matrix,
- * which maps the sticker's own pixels into the view. Members keep the names its callers use.
+ * which maps the sticker's own pixels into the view.
  */
 public abstract class Sticker {
     private final Matrix matrix = new Matrix();
@@ -18,12 +18,12 @@ public abstract class Sticker {
     public abstract int getHeight();
 
     /** The matrix from the sticker's pixels to the view. */
-    public Matrix v() {
+    public Matrix getMatrix() {
         return matrix;
     }
 
     /** Sets the matrix from the sticker's pixels to the view. */
-    public Sticker a(Matrix matrix) {
+    public Sticker setMatrix(Matrix matrix) {
         this.matrix.set(matrix);
         return this;
     }

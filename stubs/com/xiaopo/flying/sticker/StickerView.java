@@ -19,9 +19,7 @@ import java.util.List;
  * Stand-in for the sticker library (not served): a view that draws stickers with their matrix and
  * paint. A touch picks the top sticker under the finger as the current one and drags it; a second
  * finger zooms it; the current sticker shows a border and its icons, whose events zoom, rotate or
- * flip it. Members keep the names its callers use: {@code a()} sets up the icons, {@code c} holds
- * them, {@code d} is the touch mode, {@code a(Canvas)} draws the stickers and {@code c(MotionEvent)}
- * handles a move in the current mode.
+ * flip it.
  */
 public class StickerView extends FrameLayout {
     public static final int MODE_NONE = 0;
@@ -30,8 +28,8 @@ public class StickerView extends FrameLayout {
     public static final int MODE_ICON = 3;
 
     private final List<Sticker> stickers = new ArrayList<>();
-    protected final List<BitmapStickerIcon> c = new ArrayList<>();
-    protected int d = MODE_NONE;
+    protected final List<BitmapStickerIcon> icons = new ArrayList<>();
+    protected int currentMode = MODE_NONE;
 
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Matrix downMatrix = new Matrix();
@@ -49,11 +47,11 @@ public class StickerView extends FrameLayout {
         super(context, attrs);
         borderPaint.setColor(Color.WHITE);
         borderPaint.setStrokeWidth(2);
-        a();
+        configDefaultIcons();
     }
 
     /** Sets up the icons of the current sticker; none by default. */
-    public void a() {
+    public void configDefaultIcons() {
     }
 
     public List<Sticker> getStickers() {
@@ -67,11 +65,11 @@ public class StickerView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        a(canvas);
+        drawStickers(canvas);
     }
 
     /** Draws the stickers, then the current one's border and icons. */
-    protected void a(Canvas canvas) {
+    protected void drawStickers(Canvas canvas) {
         for (Sticker sticker : stickers) {
             sticker.draw(canvas);
         }
@@ -83,7 +81,7 @@ public class StickerView extends FrameLayout {
         canvas.drawLine(p[0], p[1], p[4], p[5], borderPaint);
         canvas.drawLine(p[2], p[3], p[6], p[7], borderPaint);
         canvas.drawLine(p[4], p[5], p[6], p[7], borderPaint);
-        for (BitmapStickerIcon icon : c) {
+        for (BitmapStickerIcon icon : icons) {
             int g = icon.getGravity();
             icon.draw(canvas, p[2 * g], p[2 * g + 1]);
         }
@@ -103,10 +101,10 @@ public class StickerView extends FrameLayout {
                 downY = event.getY();
                 currentIcon = findIcon(downX, downY);
                 if (currentIcon != null) {
-                    d = MODE_ICON;
+                    currentMode = MODE_ICON;
                     PointF center = currentSticker.getMappedCenter();
                     downDistance = distance(center.x, center.y, downX, downY);
-                    downMatrix.set(currentSticker.v());
+                    downMatrix.set(currentSticker.getMatrix());
                     if (currentIcon.getEvent() != null) currentIcon.getEvent().onActionDown(this, event);
                 } else {
                     currentSticker = findSticker(downX, downY);
@@ -114,31 +112,31 @@ public class StickerView extends FrameLayout {
                         invalidate();
                         return false;
                     }
-                    d = MODE_DRAG;
-                    downMatrix.set(currentSticker.v());
+                    currentMode = MODE_DRAG;
+                    downMatrix.set(currentSticker.getMatrix());
                 }
                 invalidate();
                 return true;
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (currentSticker != null && event.getPointerCount() > 1) {
-                    d = MODE_ZOOM_WITH_TWO_FINGER;
+                    currentMode = MODE_ZOOM_WITH_TWO_FINGER;
                     downDistance = distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
-                    downMatrix.set(currentSticker.v());
+                    downMatrix.set(currentSticker.getMatrix());
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
-                c(event);
+                handleCurrentMode(event);
                 invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
-                if (d == MODE_ICON && currentIcon != null && currentIcon.getEvent() != null) {
+                if (currentMode == MODE_ICON && currentIcon != null && currentIcon.getEvent() != null) {
                     currentIcon.getEvent().onActionUp(this, event);
                 }
-                d = MODE_NONE;
+                currentMode = MODE_NONE;
                 invalidate();
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
-                d = MODE_NONE;
+                currentMode = MODE_NONE;
                 return true;
             default:
                 return super.onTouchEvent(event);
@@ -146,22 +144,22 @@ public class StickerView extends FrameLayout {
     }
 
     /** Handles a move in the current touch mode. */
-    protected void c(@NonNull MotionEvent event) {
+    protected void handleCurrentMode(@NonNull MotionEvent event) {
         if (currentSticker == null) {
             return;
         }
         Matrix moved = new Matrix(downMatrix);
-        switch (d) {
+        switch (currentMode) {
             case MODE_DRAG:
                 moved.postTranslate(event.getX() - downX, event.getY() - downY);
-                currentSticker.a(moved);
+                currentSticker.setMatrix(moved);
                 break;
             case MODE_ZOOM_WITH_TWO_FINGER:
                 if (event.getPointerCount() > 1 && downDistance > 0) {
                     float scale = distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1)) / downDistance;
                     PointF center = currentSticker.getMappedCenter();
                     moved.postScale(scale, scale, center.x, center.y);
-                    currentSticker.a(moved);
+                    currentSticker.setMatrix(moved);
                 }
                 break;
             case MODE_ICON:
@@ -189,7 +187,7 @@ public class StickerView extends FrameLayout {
             double after = Math.atan2(event.getY() - c0[1], event.getX() - c0[0]);
             moved.postRotate((float) Math.toDegrees(after - before), c0[0], c0[1]);
         }
-        currentSticker.a(moved);
+        currentSticker.setMatrix(moved);
         invalidate();
     }
 
@@ -197,9 +195,9 @@ public class StickerView extends FrameLayout {
         if (currentSticker == null) {
             return;
         }
-        Matrix flipped = new Matrix(currentSticker.v());
+        Matrix flipped = new Matrix(currentSticker.getMatrix());
         flipped.preScale(-1, 1, currentSticker.getWidth() / 2f, currentSticker.getHeight() / 2f);
-        currentSticker.a(flipped);
+        currentSticker.setMatrix(flipped);
         invalidate();
     }
 
@@ -207,7 +205,7 @@ public class StickerView extends FrameLayout {
         if (currentSticker == null || !stickers.contains(currentSticker)) {
             return null;
         }
-        for (BitmapStickerIcon icon : c) {
+        for (BitmapStickerIcon icon : icons) {
             if (icon.contains(x, y)) {
                 return icon;
             }

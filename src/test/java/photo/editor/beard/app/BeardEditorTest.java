@@ -128,12 +128,12 @@ public class BeardEditorTest {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, at[0] + 50, at[1] + 50, 0));
         assertFalse(FaceWarpTest.near(screenPixel(activity, beard), 0xFFE0AC69));
 
-        Matrix placed = new Matrix(editor.getStickers().get(0).v());
+        Matrix placed = new Matrix(editor.getStickers().get(0).getMatrix());
         FaceWarpTest.drag(editor, beard.x, beard.y - 150, beard.x + 80, beard.y - 150);
-        assertFalse(placed.equals(editor.getStickers().get(0).v()));
+        assertFalse(placed.equals(editor.getStickers().get(0).getMatrix()));
         tap(activity, activity.findViewById(R.id.fabReset), 0.5f);
         Shots.idle();
-        assertEquals(placed, editor.getStickers().get(0).v());
+        assertEquals(placed, editor.getStickers().get(0).getMatrix());
         assertEquals(0, ((ColorFilterSticker) editor.getStickers().get(0)).brightness);
         assertEquals(100, ((SeekBar) activity.findViewById(R.id.sbBrightnes)).getProgress());
 

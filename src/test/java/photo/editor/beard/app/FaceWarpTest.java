@@ -93,10 +93,10 @@ public class FaceWarpTest {
         Bitmap before = editor.getResult();
         Sticker sticker = editor.getStickers().get(0);
         float[] start = new float[9];
-        sticker.v().getValues(start);
+        sticker.getMatrix().getValues(start);
         drag(editor, center.x, center.y, center.x + 60, center.y);
         float[] end = new float[9];
-        sticker.v().getValues(end);
+        sticker.getMatrix().getValues(end);
         assertEquals(start[Matrix.MTRANS_X] + 60, end[Matrix.MTRANS_X], 0.5);
 
         Bitmap after = editor.getResult();
@@ -115,10 +115,10 @@ public class FaceWarpTest {
         float x = at[0] + center.x + 60, y = row[1] + label.getHeight() / 2f;
         PointF now = sticker.getMappedCenter();
         drag(editor, now.x, now.y, x - at[0], y - at[1]);
-        Matrix behind = new Matrix(sticker.v());
+        Matrix behind = new Matrix(sticker.getMatrix());
         drag(activity.getWindow().getDecorView(), x, y, x + 80, y);
         Shots.savePng(Shots.draw(activity.getWindow().getDecorView()), "test-activity-panel.png");
-        assertEquals(behind, sticker.v());
+        assertEquals(behind, sticker.getMatrix());
     }
 
     static void drag(View view, float x0, float y0, float x1, float y1) {

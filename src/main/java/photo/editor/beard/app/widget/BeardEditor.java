@@ -19,9 +19,9 @@ import androidx.core.content.ContextCompat;
 import com.xiaopo.flying.sticker.BitmapStickerIcon;
 import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.k;
-import com.xiaopo.flying.sticker.l;
-import com.xiaopo.flying.sticker.r;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
+import com.xiaopo.flying.sticker.ScaleIconEvent;
+import com.xiaopo.flying.sticker.ZoomIconEvent;
 
 import facetechstudio.photo.editor.beard.app.R;
 
@@ -59,24 +59,24 @@ public class BeardEditor extends StickerView {
     }
 
     @Override
-    public void a() {
+    public void configDefaultIcons() {
         Drawable zoomDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_zoom_out_map_white_24dp);
         BitmapStickerIcon zoomIcon = new BitmapStickerIcon(zoomDrawable, 1);
-        zoomIcon.a(new r());
+        zoomIcon.setIconEvent(new ZoomIconEvent());
 
         Drawable rotateDrawable = ContextCompat.getDrawable(getContext(), R.drawable.sticker_ic_scale_white_18dp);
         BitmapStickerIcon rotateIcon = new BitmapStickerIcon(rotateDrawable, 3);
-        rotateIcon.a(new l());
+        rotateIcon.setIconEvent(new ScaleIconEvent());
 
         Drawable refreshDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_refresh_white_24dp);
         BitmapStickerIcon refreshIcon = new BitmapStickerIcon(refreshDrawable, 2);
-        refreshIcon.a(new k());
+        refreshIcon.setIconEvent(new FlipHorizontallyEvent());
 
-        // Clears c before adding, so repeated calls leave exactly these three icons in this order.
-        c.clear();
-        c.add(zoomIcon);
-        c.add(rotateIcon);
-        c.add(refreshIcon);
+        // Clears icons before adding, so repeated calls leave exactly these three icons in this order.
+        icons.clear();
+        icons.add(zoomIcon);
+        icons.add(rotateIcon);
+        icons.add(refreshIcon);
     }
 
     public Bitmap getResult() {
@@ -96,7 +96,7 @@ public class BeardEditor extends StickerView {
             // Every sticker must be a ColorFilterSticker; any other type throws
             // ClassCastException.
             ColorFilterSticker stk = (ColorFilterSticker) sticker;
-            Matrix stkMatrix = new Matrix(sticker.v());
+            Matrix stkMatrix = new Matrix(sticker.getMatrix());
             // The sticker matrix maps into view coordinates; appending inverseMatrix maps it back
             // into source-bitmap pixels.
             stkMatrix.postConcat(inverseMatrix);
@@ -124,7 +124,7 @@ public class BeardEditor extends StickerView {
             Matrix stkMatrix = new Matrix(imageMatrix);
             stkMatrix.preTranslate(bound.left, bound.top);
 
-            stk.a(stkMatrix);
+            stk.setMatrix(stkMatrix);
             stk.reset();
             ++i;
         }
@@ -212,7 +212,7 @@ public class BeardEditor extends StickerView {
 
         // setStickersVisible does not invalidate, so a change shows only at the next redraw.
         if (stickersVisible) {
-            a(canvas);
+            drawStickers(canvas);
         }
 
         if (showFaces) {
@@ -256,12 +256,13 @@ public class BeardEditor extends StickerView {
     }
 
     @Override
-    protected void c(@NonNull MotionEvent e) {
-        // Events are dropped while d equals 2; all other events go to the inherited handling.
-        if (d == 2) {
+    protected void handleCurrentMode(@NonNull MotionEvent e) {
+        // Events are dropped during a two-finger zoom; all other events go to the inherited
+        // handling.
+        if (currentMode == MODE_ZOOM_WITH_TWO_FINGER) {
             return;
         }
-        super.c(e);
+        super.handleCurrentMode(e);
     }
 
     /**
@@ -287,7 +288,7 @@ public class BeardEditor extends StickerView {
                 ColorFilterSticker stk = new ColorFilterSticker(bmp);
                 Matrix translateMatrix = new Matrix(imageMatrix);
                 translateMatrix.preTranslate(rect.left, rect.top);
-                stk.a(translateMatrix);
+                stk.setMatrix(translateMatrix);
 
                 getStickers().add(stk);
             } else {

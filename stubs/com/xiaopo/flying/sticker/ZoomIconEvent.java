@@ -6,14 +6,14 @@ import android.view.MotionEvent;
  * Stand-in for the sticker library (not served): dragging this icon zooms and rotates the current
  * sticker about its centre.
  */
-public class r implements StickerIconEvent {
+public class ZoomIconEvent implements StickerIconEvent {
     private final boolean rotate;
 
-    public r() {
+    public ZoomIconEvent() {
         this(true);
     }
 
-    r(boolean rotate) {
+    ZoomIconEvent(boolean rotate) {
         this.rotate = rotate;
     }
 

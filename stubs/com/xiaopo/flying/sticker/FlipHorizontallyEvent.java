@@ -6,7 +6,7 @@ import android.view.MotionEvent;
  * Stand-in for the sticker library (not served): a tap on this icon flips the current sticker
  * horizontally.
  */
-public class k implements StickerIconEvent {
+public class FlipHorizontallyEvent implements StickerIconEvent {
     @Override
     public void onActionDown(StickerView view, MotionEvent event) {
     }

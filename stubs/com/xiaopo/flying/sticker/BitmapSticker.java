@@ -7,21 +7,17 @@ import android.graphics.Paint;
 /**
  * Stand-in for the sticker library (not served): a sticker that draws a bitmap with its paint.
  */
-public class b extends Sticker {
+public class BitmapSticker extends Sticker {
     private Bitmap bitmap;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
-    public b(Bitmap bitmap) {
+    public BitmapSticker(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
     /** The paint the bitmap is drawn with; subclasses may add to it. */
-    protected Paint d() {
-        return paint;
-    }
-
     public Paint getPaint() {
-        return d();
+        return paint;
     }
 
     public Bitmap getBitmap() {
@@ -34,7 +30,7 @@ public class b extends Sticker {
 
     @Override
     public void draw(Canvas canvas) {
-        canvas.drawBitmap(bitmap, v(), d());
+        canvas.drawBitmap(bitmap, getMatrix(), getPaint());
     }
 
     @Override
