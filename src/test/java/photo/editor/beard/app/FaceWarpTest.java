@@ -213,9 +213,9 @@ public class FaceWarpTest {
     public void beardsAreListedDefaultsFirstInTheirOrder() throws Exception {
         List<TextPair> beards = AssetRepository.getInstance(RuntimeEnvironment.getApplication()).listBeards();
         assertEquals(13, beards.size());
-        assertEquals("beard/beard37.png", beards.get(0).getName());
-        assertEquals("beard37", beards.get(0).getPath());
-        assertEquals("beard/beard1.png", beards.get(12).getName());
+        assertEquals("beard/beard37.png", beards.get(0).getPath());
+        assertEquals("beard37", beards.get(0).getName());
+        assertEquals("beard/beard1.png", beards.get(12).getPath());
     }
 
     static List<Point> readTemplate() throws Exception {

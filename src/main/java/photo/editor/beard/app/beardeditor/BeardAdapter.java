@@ -49,9 +49,9 @@ public class BeardAdapter extends RecyclerView.Adapter<BeardAdapter.BeardViewHol
 
     @Override
     public void onBindViewHolder(@NonNull BeardViewHolder holder, int position) {
-        // Item names are asset-relative paths, loaded through the android_asset file URI.
+        // Item paths are relative to the assets, loaded through the android_asset file URI.
         Glide.with(holder.itemView.getContext())
-                .load(Uri.parse("file:///android_asset/" + items.get(position).getName()))
+                .load(Uri.parse("file:///android_asset/" + items.get(position).getPath()))
                 .into(holder.imageView);
 
         if (position == selectedPosition) {

@@ -89,7 +89,7 @@ public class BeardProcessor {
             // Blocks on the Glide load, so this must not run on the main thread.
             Bitmap beardBitmap = Glide.with(activity)
                     .asBitmap()
-                    .load(Uri.parse("file:///android_asset/" + beard.getName()))
+                    .load(Uri.parse("file:///android_asset/" + beard.getPath()))
                     .submit()
                     .get();
 

@@ -89,7 +89,7 @@ public class FaceContourProcessor extends BaseVisionProcessor<List<FirebaseVisio
         try {
             beardImage = Glide.with(activity)
                     .asBitmap()
-                    .load(Uri.parse("file:///android_asset/" + beard.getName()))
+                    .load(Uri.parse("file:///android_asset/" + beard.getPath()))
                     .submit()
                     .get();
             // The latch is counted down on success and on failure, so a failed load never holds
@@ -120,7 +120,7 @@ public class FaceContourProcessor extends BaseVisionProcessor<List<FirebaseVisio
         try {
             beardImage = Glide.with(activity)
                     .asBitmap()
-                    .load(Uri.parse("file:///android_asset/" + beard.getName()))
+                    .load(Uri.parse("file:///android_asset/" + beard.getPath()))
                     .submit()
                     .get();
             latch.countDown();

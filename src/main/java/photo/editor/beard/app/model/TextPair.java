@@ -1,14 +1,14 @@
 package photo.editor.beard.app.model;
 
 /**
- * A name and a path. The no-arg constructor leaves both null, so the getters can return null.
+ * A path and a name. The no-arg constructor leaves both null, so the getters can return null.
  */
 public class TextPair {
-    String name, path;
+    String path, name;
 
-    public TextPair(String name, String path) {
-        this.name = name;
+    public TextPair(String path, String name) {
         this.path = path;
+        this.name = name;
     }
 
     public TextPair() {
