@@ -3,6 +3,7 @@ package photo.editor.beard.app.livepreview;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.util.Log;
 
@@ -158,7 +159,7 @@ public class FaceContourProcessor extends BaseVisionProcessor<List<FirebaseVisio
         // mirrored for the front camera.
         graphicOverlay.clear();
         if (originalCameraImage != null) {
-            GraphicOverlay.Graphic imageGraphic = new BitmapGraphic(graphicOverlay, originalCameraImage, graphicOverlay.getFacing() == 1);
+            GraphicOverlay.Graphic imageGraphic = new BitmapGraphic(graphicOverlay, originalCameraImage, graphicOverlay.getFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT);
             graphicOverlay.add(imageGraphic);
         }
         if (originalCameraImage != null) {
@@ -182,8 +183,8 @@ public class FaceContourProcessor extends BaseVisionProcessor<List<FirebaseVisio
 
             // Mirror the beard for the front camera, as the camera image is
             boolean flip = false;
-            // Facing 1 is the front camera, whose graphics are mirrored.
-            if (graphicOverlay.getFacing() == 1) {
+            // The front camera's graphics are mirrored.
+            if (graphicOverlay.getFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 flip = true;
             }
             GraphicOverlay.Graphic imageGraphic = new BitmapGraphic(graphicOverlay, crop.bitmap, flip);

@@ -2,6 +2,7 @@ package photo.editor.beard.app.livepreview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -30,8 +31,8 @@ public class GraphicOverlay extends View {
      * source size.
      */
     private float heightScale = 1.0f;
-    // The facing of the camera; 1 is the front camera, whose graphics are mirrored horizontally.
-    private int facing = 0;
+    // The facing of the camera; the front camera's graphics are mirrored horizontally.
+    private int facing = Camera.CameraInfo.CAMERA_FACING_BACK;
 
     /**
      * Drawn in insertion order, so later graphics paint over earlier ones.
@@ -91,9 +92,9 @@ public class GraphicOverlay extends View {
          * Adjusts the x coordinate from the image's coordinate system to the view coordinate system.
          */
         public float translateX(float x) {
-            // Facing 1 mirrors x about the view's right edge. With view width 1080, widthScale 1.5
-            // and x = 100, the result is 1080 - 150 = 930.
-            if (overlay.facing == 1) {
+            // The front camera mirrors x about the view's right edge. With view width 1080,
+            // widthScale 1.5 and x = 100, the result is 1080 - 150 = 930.
+            if (overlay.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 return overlay.getWidth() - scaleX(x);
             } else {
                 return scaleX(x);

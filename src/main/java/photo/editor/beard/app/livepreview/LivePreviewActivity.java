@@ -206,9 +206,9 @@ public final class LivePreviewActivity extends AppCompatActivity
 
             useBackCamera = !useBackCamera;
             if (useBackCamera) {
-                cameraSource.setFacing(0);
+                cameraSource.setFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
             } else {
-                cameraSource.setFacing(1);
+                cameraSource.setFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
             }
 
             // Restart the preview with the new facing; a failed start releases and nulls the source.
@@ -217,9 +217,8 @@ public final class LivePreviewActivity extends AppCompatActivity
                 return;
             }
 
-            // The flash state is re-read from the newly opened camera. "torch" is the
-            // Camera.Parameters torch mode value.
-            flashOn = "torch".equals(cameraSource.getFlashMode());
+            // The flash state is re-read from the newly opened camera.
+            flashOn = Camera.Parameters.FLASH_MODE_TORCH.equals(cameraSource.getFlashMode());
 
             if (!cameraSource.supportsFlash()) imgFlash.setVisibility(View.GONE);
             else imgFlash.setVisibility(View.VISIBLE);
@@ -451,7 +450,7 @@ public final class LivePreviewActivity extends AppCompatActivity
         if (!cameraSource.supportsFlash()) imgFlash.setVisibility(View.GONE);
         else imgFlash.setVisibility(View.VISIBLE);
 
-        flashOn = "torch".equals(cameraSource.getFlashMode());
+        flashOn = Camera.Parameters.FLASH_MODE_TORCH.equals(cameraSource.getFlashMode());
         imgFlash.setImageResource(flashOn ? R.drawable.ic_flash_on : R.drawable.ic_flash_off);
     }
 
