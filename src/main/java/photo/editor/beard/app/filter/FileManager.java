@@ -16,6 +16,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import photo.editor.beard.app.assets.AppConstants;
+
 /**
  * Process-wide singleton that resolves paths against the context's private files directory and
  * copies from its assets.
@@ -195,7 +197,7 @@ public class FileManager {
 
             OutputStream fileOutputStream = new FileOutputStream(absolutePath);
 
-            byte[] buffer = new byte[1024];
+            byte[] buffer = new byte[AppConstants.BUFFER_SIZE];
             int read;
             while ((read = in.read(buffer)) != -1) {
                 fileOutputStream.write(buffer, 0, read);

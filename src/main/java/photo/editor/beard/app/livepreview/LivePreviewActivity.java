@@ -47,6 +47,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import photo.editor.beard.app.assets.AppConstants;
 import photo.editor.beard.app.assets.AssetRepository;
 import photo.editor.beard.app.beardeditor.BeardAdapter;
 import photo.editor.beard.app.beardeditor.BeardProcessor;
@@ -55,6 +56,7 @@ import photo.editor.beard.app.livepreview.camera.CameraSource;
 import photo.editor.beard.app.livepreview.camera.CameraSourcePreview;
 import photo.editor.beard.app.model.BitmapCrop;
 import photo.editor.beard.app.model.TextPair;
+import photo.editor.beard.app.myphoto.MyPhotoActivity;
 import photo.editor.beard.app.myphoto.ViewPhotoActivity;
 import photo.editor.beard.app.widget.LoadingDialog;
 
@@ -280,7 +282,7 @@ public final class LivePreviewActivity extends AppCompatActivity
             String savedPath = saveBitmap(result);
 
             Intent intent = new Intent(this, ViewPhotoActivity.class);
-            intent.putExtra("key_image_path", savedPath);
+            intent.putExtra(MyPhotoActivity.EXTRA_IMAGE_PATH, savedPath);
 
             startActivity(intent);
         } catch (ExecutionException | InterruptedException | IOException e) {
@@ -312,7 +314,7 @@ public final class LivePreviewActivity extends AppCompatActivity
         if (dir == null) {
             dir = Environment.getExternalStorageDirectory();
         }
-        dir = new File(dir, "Beard App");
+        dir = new File(dir, AppConstants.APP_NAME);
         if (!dir.exists()) {
             dir.mkdirs();
         }

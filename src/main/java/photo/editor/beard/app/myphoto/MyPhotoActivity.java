@@ -38,6 +38,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import photo.editor.beard.app.assets.AppConstants;
 import photo.editor.beard.app.filter.FileManager;
 import photo.editor.beard.app.model.Image;
 
@@ -89,7 +90,7 @@ public class MyPhotoActivity extends AppCompatActivity {
 
         setupAdapter();
         setupRecyclerView();
-        loadFolder("Beard App");
+        loadFolder(AppConstants.APP_NAME);
         setToolbarMode(false);
     }
 
@@ -248,8 +249,8 @@ public class MyPhotoActivity extends AppCompatActivity {
         // The photo viewer can ask this screen to close as well by returning key_go_home set to
         // true.
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
-            if (data.hasExtra("key_go_home"))
-                if (data.getBooleanExtra("key_go_home", false))
+            if (data.hasExtra(ViewPhotoActivity.GO_HOME_KEY))
+                if (data.getBooleanExtra(ViewPhotoActivity.GO_HOME_KEY, false))
                     finish();
         }
     }
@@ -344,7 +345,7 @@ public class MyPhotoActivity extends AppCompatActivity {
             setToolbarMode(selectionMode);
             adapter.setSelectionMode(selectionMode);
         } else if (inFolder) {
-            loadFolder("Beard App");
+            loadFolder(AppConstants.APP_NAME);
             inFolder = false;
         } else {
             // On the root screen, leaving waits for the ad to close. finish() runs only in that

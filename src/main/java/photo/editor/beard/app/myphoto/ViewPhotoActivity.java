@@ -78,7 +78,7 @@ public class ViewPhotoActivity extends AppCompatActivity implements FeedbackCall
   private void loadImage() {
     // The extra must be a file path. It is loaded for display and later wrapped in a File for
     // sharing, so a value that is not an existing file makes sharing do nothing.
-    imagePath = getIntent().getStringExtra("key_image_path");
+    imagePath = getIntent().getStringExtra(MyPhotoActivity.EXTRA_IMAGE_PATH);
 
     Glide.with(this)
         .load(imagePath)

@@ -179,16 +179,15 @@ public class TestActivity extends AppCompatActivity {
         constraintSet.clone(mRootView);
 
         if (expanded) {
-            // In ConstraintSet, 3 is TOP, 4 is BOTTOM and 0 is PARENT_ID. Expanded pins the
-            // panel's bottom to the parent's bottom. The old edge is cleared first; otherwise both
-            // edges would be anchored to the parent's bottom.
-            constraintSet.clear(ln_colorAdjustment.getId(), 3);
-            constraintSet.connect(ln_colorAdjustment.getId(), 4, 0, 4);
+            // Expanded pins the panel's bottom to the parent's bottom. The old edge is cleared
+            // first; otherwise both edges would be anchored to the parent's bottom.
+            constraintSet.clear(ln_colorAdjustment.getId(), ConstraintSet.TOP);
+            constraintSet.connect(ln_colorAdjustment.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         } else {
             // Collapsed pins the panel's top to the parent's bottom, which places it just below
             // the visible area.
-            constraintSet.clear(ln_colorAdjustment.getId(), 4);
-            constraintSet.connect(ln_colorAdjustment.getId(), 3, 0, 4);
+            constraintSet.clear(ln_colorAdjustment.getId(), ConstraintSet.BOTTOM);
+            constraintSet.connect(ln_colorAdjustment.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
         }
 
         // Must come before applyTo so that the bounds change is captured and animated.
