@@ -7,6 +7,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 
 import com.google.firebase.ml.vision.face.FirebaseVisionFace;
+import com.google.firebase.ml.vision.face.FirebaseVisionFaceContour;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ import photo.editor.beard.app.model.BitmapCrop;
  */
 public class BeardWarper {
 
-    private final static String TAG = "photo.editor.beard.app.b.b";
+    private final static String TAG = BeardWarper.class.getName();
 
     private static BeardWarper instance;
     private List<int[]> triangles;
@@ -108,7 +109,7 @@ public class BeardWarper {
         }
 
         for (int[] trio : triangles) {
-            int x = (int) trio[0], y = (int) trio[1], z = (int) trio[2];
+            int x = trio[0], y = trio[1], z = trio[2];
             // -1 marks a vertex that triangulate() could not match to an input point; any triple
             // containing one is skipped.
             if (x == -1 || y == -1 || z == -1) {
@@ -162,7 +163,7 @@ public class BeardWarper {
                 CvType.CV_32FC4);
 
         for (int[] trio : triangles) {
-            int x = (int) trio[0], y = (int) trio[1], z = (int) trio[2];
+            int x = trio[0], y = trio[1], z = trio[2];
             if (x == -1 || y == -1 || z == -1) {
                 continue;
             }
@@ -262,7 +263,7 @@ public class BeardWarper {
         Mat dstRect = target.submat(rectAxis);
 
         Mat tempAnd = new Mat();
-        mask.convertTo(tempAnd, 0);
+        mask.convertTo(tempAnd, CvType.CV_8U);
         img2Rect.copyTo(dstRect, tempAnd);
 
         srcTriangle.release();
@@ -323,60 +324,60 @@ public class BeardWarper {
 
 
     /**
-     * Returns 34 points in a fixed order: 15 from contour 2, 3 from 14, 7 from 9, 5 from 12, then
-     * four derived corners. The tri.txt indices depend on this order, so reordering breaks the
-     * warp.
+     * Returns 34 points in a fixed order: 15 from FACE, 3 from NOSE_BOTTOM, 7 from UPPER_LIP_TOP, 5
+     * from LOWER_LIP_BOTTOM, then four derived corners. The tri.txt indices depend on this order,
+     * so reordering breaks the warp.
      */
     public List<Point> landmarkPoints(FirebaseVisionFace face) {
         List<Point> beardPoints = new ArrayList<>();
 
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 2, 28)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 2, 27)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 2, 26)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 2, 25)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 2, 23)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 2, 21)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 2, 20)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 2, 18)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 2, 16)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 2, 15)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 2, 13)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 2, 11)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 2, 10)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 2, 9)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 2, 8)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.FACE, 28)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.FACE, 27)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.FACE, 26)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.FACE, 25)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.FACE, 23)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.FACE, 21)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.FACE, 20)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.FACE, 18)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.FACE, 16)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.FACE, 15)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.FACE, 13)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.FACE, 11)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.FACE, 10)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.FACE, 9)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.FACE, 8)));
 
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 14, 0)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 14, 1)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 14, 2)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.NOSE_BOTTOM, 0)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.NOSE_BOTTOM, 1)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.NOSE_BOTTOM, 2)));
 
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 9, 0)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 9, 3)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 9, 4)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 9, 5)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 9, 6)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 9, 8)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 9, 10)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.UPPER_LIP_TOP, 0)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.UPPER_LIP_TOP, 3)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.UPPER_LIP_TOP, 4)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.UPPER_LIP_TOP, 5)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.UPPER_LIP_TOP, 6)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.UPPER_LIP_TOP, 8)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.UPPER_LIP_TOP, 10)));
 
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 12, 2)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 12, 3)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 12, 4)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 12, 5)));
-        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 12, 6)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.LOWER_LIP_BOTTOM, 2)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.LOWER_LIP_BOTTOM, 3)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.LOWER_LIP_BOTTOM, 4)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.LOWER_LIP_BOTTOM, 5)));
+        beardPoints.add(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.LOWER_LIP_BOTTOM, 6)));
 
-        Point chin = BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 12, 4));
-        Point leftEdge = BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 2, 18));
-        Point leftLip = BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 2, 27));
-        Point leftNose = BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 2, 9));
+        Point chin = BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.LOWER_LIP_BOTTOM, 4));
+        Point leftEdge = BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.FACE, 18));
+        Point leftLip = BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.FACE, 27));
+        Point leftNose = BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.FACE, 9));
 
         // Distance from chin to leftEdge, used as the scale for the derived points. E.g. chin (30,
         // 40) and leftEdge (0, 0) gives 50.
         float faceWidth = (float) Math.sqrt(Math.pow(chin.x - leftEdge.x, 2) + Math.pow(chin.y - leftEdge.y, 2));
-        float[] top1Vector = BitmapUtils.diffVector(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 13, 0)),
-                BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 2, 18)));
+        float[] top1Vector = BitmapUtils.diffVector(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.NOSE_BRIDGE, 0)),
+                BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.FACE, 18)));
 
-        float[] top2Vector = BitmapUtils.diffVector(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 2, 28)),
-                BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, 2, 8)));
+        float[] top2Vector = BitmapUtils.diffVector(BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.FACE, 28)),
+                BitmapUtils.toPoint(BitmapUtils.getContourPoint(face, FirebaseVisionFaceContour.FACE, 8)));
 
         // points to insert
         PointF point1 = new PointF(leftLip);
