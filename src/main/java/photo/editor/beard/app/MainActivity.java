@@ -67,16 +67,16 @@ public class MainActivity extends BaseCalligraphyActivity {
         tvTitle.setText(R.string.app_name);
 
         // Gradient color
-        LinearGradient test = new LinearGradient(0, 0, 0, 50,
+        LinearGradient gradient = new LinearGradient(0, 0, 0, 50,
                 new int[]{ContextCompat.getColor(this, R.color.gradient_text_start),
                         ContextCompat.getColor(this, R.color.gradient_text_end)},
                 new float[]{0, 1}, Shader.TileMode.CLAMP);
         // One shader is shared by all four labels. It is a vertical gradient from y=0 to y=50 px,
         // so any text below 50 px is drawn in the end color.
-        tvFromCamera.getPaint().setShader(test);
-        tvFromPhoto.getPaint().setShader(test);
-        tvMyPhoto.getPaint().setShader(test);
-        tvMoreApp.getPaint().setShader(test);
+        tvFromCamera.getPaint().setShader(gradient);
+        tvFromPhoto.getPaint().setShader(gradient);
+        tvMyPhoto.getPaint().setShader(gradient);
+        tvMoreApp.getPaint().setShader(gradient);
         // The application context is passed so the store does not keep this activity alive.
         PreferenceStore.getInstance().init(getApplicationContext());
 

@@ -99,14 +99,14 @@ public class BeardAdapter extends RecyclerView.Adapter<BeardAdapter.BeardViewHol
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
-            int temp = BeardAdapter.this.selectedPosition;
-            BeardAdapter.this.selectedPosition = position;
+            int previousPosition = selectedPosition;
+            selectedPosition = position;
             // Both the old and new rows are redrawn so only one keeps the highlight.
-            BeardAdapter.this.notifyItemChanged(temp);
-            BeardAdapter.this.notifyItemChanged(BeardAdapter.this.selectedPosition);
+            notifyItemChanged(previousPosition);
+            notifyItemChanged(selectedPosition);
 
-            if (BeardAdapter.this.listener != null && position != RecyclerView.NO_POSITION) {
-                BeardAdapter.this.listener.onSelect(position, items.get(position));
+            if (listener != null) {
+                listener.onSelect(position, items.get(position));
             }
         }
     }

@@ -84,7 +84,7 @@ public class BeardProcessor {
         return future;
     }
 
-    private List applyBeard(TextPair beard, List data) throws Exception {
+    private List<BitmapCrop> applyBeard(TextPair beard, List<BitmapCrop> data) throws Exception {
         try {
             // Blocks on the Glide load, so this must not run on the main thread.
             Bitmap beardBitmap = Glide.with(activity)

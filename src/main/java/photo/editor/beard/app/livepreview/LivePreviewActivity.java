@@ -80,7 +80,7 @@ public final class LivePreviewActivity extends AppCompatActivity
     @BindView(R.id.imgSwitch)
     ImageView imgSwitch;
     @BindView(R.id.imgShot)
-    ImageView imgsShot;
+    ImageView imgShot;
     @BindView(R.id.img_flash)
     ImageView imgFlash;
 
@@ -129,15 +129,15 @@ public final class LivePreviewActivity extends AppCompatActivity
     }
 
     private void setupBeards() {
-        List<TextPair> temp = new ArrayList<>();
+        List<TextPair> beards = new ArrayList<>();
         try {
-            temp = AssetRepository.getInstance(this).listBeards();
+            beards = AssetRepository.getInstance(this).listBeards();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         BeardAdapter adapter = new BeardAdapter(true);
-        adapter.setItems(temp);
+        adapter.setItems(beards);
         adapter.setOnSelectListener((index, beard) -> {
             onBeardSelected(index, beard);
         });
@@ -145,10 +145,10 @@ public final class LivePreviewActivity extends AppCompatActivity
         rvBeard.setAdapter(adapter);
 
         // The camera source only exists once the permissions are granted
-        if (cameraSource != null && !temp.isEmpty()) {
+        if (cameraSource != null && !beards.isEmpty()) {
             // Relies on startCamera having installed a FaceContourProcessor.
             FaceContourProcessor frameProcessor = (FaceContourProcessor) cameraSource.getProcessor();
-            frameProcessor.setBeard(temp.get(0));
+            frameProcessor.setBeard(beards.get(0));
         }
     }
 

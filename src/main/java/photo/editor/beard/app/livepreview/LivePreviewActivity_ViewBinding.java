@@ -50,8 +50,8 @@ public final class LivePreviewActivity_ViewBinding implements Unbinder {
         target.onCamSwitchClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.imgShot, "field 'imgsShot' and method 'onShotClick'");
-    target.imgsShot = Utils.castView(view, R.id.imgShot, "field 'imgsShot'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imgShot, "field 'imgShot' and method 'onShotClick'");
+    target.imgShot = Utils.castView(view, R.id.imgShot, "field 'imgShot'", ImageView.class);
     viewImgShot = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,7 +88,7 @@ public final class LivePreviewActivity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.imgSwitch = null;
-    target.imgsShot = null;
+    target.imgShot = null;
     target.imgFlash = null;
     target.rvBeard = null;
 

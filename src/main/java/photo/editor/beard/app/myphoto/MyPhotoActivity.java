@@ -95,10 +95,10 @@ public class MyPhotoActivity extends AppCompatActivity {
     }
 
     private Transition createBoundsTransition() {
-        final Transition publicChangeBounds = new ChangeBounds();
-        publicChangeBounds.setDuration(200);
-        publicChangeBounds.setInterpolator(new AccelerateDecelerateInterpolator());
-        return publicChangeBounds;
+        final Transition changeBounds = new ChangeBounds();
+        changeBounds.setDuration(200);
+        changeBounds.setInterpolator(new AccelerateDecelerateInterpolator());
+        return changeBounds;
     }
 
     private void loadFolder(String folderPath) {

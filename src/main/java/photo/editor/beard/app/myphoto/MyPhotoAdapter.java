@@ -53,8 +53,8 @@ public class MyPhotoAdapter extends RecyclerView.Adapter<MyPhotoAdapter.Watermar
   private OnPhotoActionListener listener;
   private List<Image> images = new ArrayList<>();
 
-  public MyPhotoAdapter(Context content) {
-    this.context = content;
+  public MyPhotoAdapter(Context context) {
+    this.context = context;
   }
 
   @NonNull @Override

@@ -124,9 +124,9 @@ public class ViewPhotoActivity extends AppCompatActivity implements FeedbackCall
    * Replaces whatever is in flFeedback and hides the ad view. onFeedbackFinished reverses both.
    */
   private void showFeedback() {
-    FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-    fragmentManager.replace(R.id.flFeedback, FeedbackFragment.newInstance());
-    fragmentManager.commit();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.flFeedback, FeedbackFragment.newInstance());
+    transaction.commit();
     mFlFeedback.setVisibility(View.VISIBLE);
 
     mMyNativeView.setVisibility(View.GONE);
@@ -185,11 +185,11 @@ public class ViewPhotoActivity extends AppCompatActivity implements FeedbackCall
   @Override public void onFeedbackFinished() {
     //has rated
     RatePreferences.setRated(true);
-    FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.flFeedback);
     if (fragment != null) {
-      fragmentManager.remove(fragment);
-      fragmentManager.commit();
+      transaction.remove(fragment);
+      transaction.commit();
     }
 
     mMyNativeView.setVisibility(View.VISIBLE);

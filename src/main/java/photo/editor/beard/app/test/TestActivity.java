@@ -89,16 +89,15 @@ public class TestActivity extends AppCompatActivity {
             Bitmap testImage = BitmapFactory.decodeStream(testStream);
             testStream.close();
 
-            List<FaceInfo> faces = (List) FaceLandmarkDetector.getInstance(this).detectFacesAsync(testImage, false).get();
+            List<FaceInfo> faces = FaceLandmarkDetector.getInstance(this).detectFacesAsync(testImage, false).get();
 
             BeardProcessor beardProcessor = new BeardProcessor(this);
             beardProcessor.setBitmap(testImage);
             beardProcessor.setRegions(faces);
 
-            List data = AssetRepository.getInstance(this).listBeards();
-            // Uses the entry at index 12 of listBeards, so the list must hold at least 13 entries,
-            // and that entry must be a TextPair.
-            List<BitmapCrop> beards = (List) beardProcessor.processAsync((TextPair) data.get(12)).get();
+            List<TextPair> data = AssetRepository.getInstance(this).listBeards();
+            // Uses the entry at index 12 of listBeards, so the list must hold at least 13 entries.
+            List<BitmapCrop> beards = beardProcessor.processAsync(data.get(12)).get();
 
             mBeardEditor.setFaceList(faces);
             mBeardEditor.setBackground(testImage);
