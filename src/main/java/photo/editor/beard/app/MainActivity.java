@@ -110,7 +110,7 @@ public class MainActivity extends BaseCalligraphyActivity {
     }
 
     private void startGalleryFlow() {
-        PermissionHelper.requestSaveStorage(this);
+        PermissionHelper.requestPickImage(this);
     }
 
     @OnClick(R.id.cardMyPhoto)

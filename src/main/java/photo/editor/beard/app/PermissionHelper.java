@@ -18,7 +18,7 @@ final class PermissionHelper {
 	 */
 	private static final int REQUEST_CAMERA = 0;
 	private static final int REQUEST_READ_STORAGE = 1;
-	private static final int REQUEST_WRITE_STORAGE = 2;
+	private static final int REQUEST_PICK_IMAGE = 2;
 
 	/**
 	 * The camera path also asks for both storage permissions, and all three must be granted.
@@ -34,7 +34,7 @@ final class PermissionHelper {
 	 * Same contents as STORAGE_PERMISSIONS, but its own request code sends the result to pickImage
 	 * instead of openMyPhoto.
 	 */
-	private static final String[] SAVE_PERMISSIONS = {
+	private static final String[] PICK_IMAGE_PERMISSIONS = {
 			Manifest.permission.READ_EXTERNAL_STORAGE,
 			Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
@@ -42,13 +42,13 @@ final class PermissionHelper {
 
 	}
 
-	static void requestSaveStorage(@NonNull MainActivity activity) {
-		boolean isGranted = PermissionUtils.hasSelfPermissions(activity, SAVE_PERMISSIONS);
+	static void requestPickImage(@NonNull MainActivity activity) {
+		boolean isGranted = PermissionUtils.hasSelfPermissions(activity, PICK_IMAGE_PERMISSIONS);
 
 		if (isGranted) {
 			activity.pickImage();
 		} else {
-			ActivityCompat.requestPermissions(activity, SAVE_PERMISSIONS, REQUEST_WRITE_STORAGE);
+			ActivityCompat.requestPermissions(activity, PICK_IMAGE_PERMISSIONS, REQUEST_PICK_IMAGE);
 		}
 	}
 
@@ -91,7 +91,7 @@ final class PermissionHelper {
 					activity.openMyPhoto();
 				}
 				break;
-			case REQUEST_WRITE_STORAGE:
+			case REQUEST_PICK_IMAGE:
 				if (PermissionUtils.verifyPermissions(grantResults)) {
 					activity.pickImage();
 				}
