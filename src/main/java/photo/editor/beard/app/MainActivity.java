@@ -177,7 +177,7 @@ public class MainActivity extends BaseCalligraphyActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK_IMAGE && resultCode == RESULT_OK) {
             // If no file path can be resolved, the content is copied to a temp path.
-            String filePath = UriPathResolver.getPath2(this, data.getData());
+            String filePath = UriPathResolver.getPath(this, data.getData());
             if (filePath == null) {
                 filePath = UriPathResolver.copyUriToTempPath(this, data.getData());
             }

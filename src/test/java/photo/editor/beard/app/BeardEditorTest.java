@@ -87,9 +87,9 @@ public class BeardEditorTest {
     public void pathsResolveFromFileUrisAndContentIsCopied() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "a.jpg");
         Files.write(file.toPath(), new byte[]{1, 2, 3});
-        assertEquals(file.getPath(), UriPathResolver.getPath2(RuntimeEnvironment.getApplication(), Uri.fromFile(file)));
+        assertEquals(file.getPath(), UriPathResolver.getPath(RuntimeEnvironment.getApplication(), Uri.fromFile(file)));
         Uri content = Uri.parse("content://media/external/images/media/9");
-        assertNull(UriPathResolver.getPath2(RuntimeEnvironment.getApplication(), content));
+        assertNull(UriPathResolver.getPath(RuntimeEnvironment.getApplication(), content));
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(content, new ByteArrayInputStream(new byte[]{4, 5}));
         String copy = UriPathResolver.copyUriToTempPath(RuntimeEnvironment.getApplication(), content);
         assertTrue(copy.startsWith(RuntimeEnvironment.getApplication().getCacheDir().getPath()));

@@ -23,7 +23,7 @@ public class UriPathResolver {
     }
 
     /** The file behind a file: Uri or a media Uri, or null when there is no readable file. */
-    public static String getPath2(Context context, Uri uri) {
+    public static String getPath(Context context, Uri uri) {
         if (uri == null) {
             return null;
         }
