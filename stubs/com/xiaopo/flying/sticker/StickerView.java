@@ -178,14 +178,14 @@ public class StickerView extends FrameLayout {
             return;
         }
         Matrix moved = new Matrix(downMatrix);
-        float[] c0 = {currentSticker.getWidth() / 2f, currentSticker.getHeight() / 2f};
-        downMatrix.mapPoints(c0);
-        float scale = distance(c0[0], c0[1], event.getX(), event.getY()) / downDistance;
-        moved.postScale(scale, scale, c0[0], c0[1]);
+        float[] center = {currentSticker.getWidth() / 2f, currentSticker.getHeight() / 2f};
+        downMatrix.mapPoints(center);
+        float scale = distance(center[0], center[1], event.getX(), event.getY()) / downDistance;
+        moved.postScale(scale, scale, center[0], center[1]);
         if (rotate) {
-            double before = Math.atan2(downY - c0[1], downX - c0[0]);
-            double after = Math.atan2(event.getY() - c0[1], event.getX() - c0[0]);
-            moved.postRotate((float) Math.toDegrees(after - before), c0[0], c0[1]);
+            double before = Math.atan2(downY - center[1], downX - center[0]);
+            double after = Math.atan2(event.getY() - center[1], event.getX() - center[0]);
+            moved.postRotate((float) Math.toDegrees(after - before), center[0], center[1]);
         }
         currentSticker.setMatrix(moved);
         invalidate();

@@ -122,23 +122,23 @@ public class ColorFilters {
             return;
         }
 
-        float light2 = value;
-        // Positive values are tripled, so 50 gives light2 2.5, while -100 gives 0.
-        if (light2 > 0) {
-            light2 *= 3;
+        float saturationScale = value;
+        // Positive values are tripled, so 50 gives saturationScale 2.5, while -100 gives 0.
+        if (saturationScale > 0) {
+            saturationScale *= 3;
         }
 
-        light2 = (light2 / 100) + 1;
+        saturationScale = (saturationScale / 100) + 1;
 
         // The three weights sum to 1, so each row sums to 1 and greys stay grey at any setting.
-        float sr = (1 - light2) * .3086f;
-        float sg = (1 - light2) * .6094f;
-        float sb = (1 - light2) * .082f;
+        float sr = (1 - saturationScale) * .3086f;
+        float sg = (1 - saturationScale) * .6094f;
+        float sb = (1 - saturationScale) * .082f;
 
         float[] mul = new float[]{
-                sr + light2, sg, sb, 0, 0,
-                sr, sg + light2, sb, 0, 0,
-                sr, sg, sb + light2, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1
+                sr + saturationScale, sg, sb, 0, 0,
+                sr, sg + saturationScale, sb, 0, 0,
+                sr, sg, sb + saturationScale, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1
         };
         ColorMatrix m = new ColorMatrix(mul);
         matrix.postConcat(m);
